@@ -1,0 +1,7 @@
+package de.solraria.workshop.network;
+
+/**
+ * Empty class with no members.
+ */
+public class FirmwareDownload {
+}

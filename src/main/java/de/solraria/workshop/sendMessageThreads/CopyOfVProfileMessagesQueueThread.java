@@ -1,0 +1,24 @@
+package de.solraria.workshop.sendMessageThreads;
+
+import de.solraria.dtco.bt.service.SmartLinkService;
+import de.solraria.workshop.container.CommandContainer;
+import de.solraria.workshop.dataHandling.Queue;
+
+public class CopyOfVProfileMessagesQueueThread extends BaseMessageQueueThread {
+
+
+	public CopyOfVProfileMessagesQueueThread(Queue<CommandContainer> messageQueue, SmartLinkService mService) 
+	{
+		super(messageQueue, mService);
+	}
+	
+	/**
+	 * Replaces the queue with the single command "3604" on interface 1.
+	 */
+	public void addInitMessagesToQueue() {
+
+		messageQueue.clear();
+		messageQueue.add(new CommandContainer("3604",4,1));
+	}
+
+}
