@@ -150,7 +150,7 @@ public class TehnicalDataActivity extends ConnectionHandler{
 			
 			// Interface 0 carries K-line data; each visible row is appended to the list in reply
 			// order.
-			ArrayList<RowData> mdata = MessageHandler.handleKline(replyData);
+			String mdata = MessageHandler.handleKline(replyData);
 			ArrayList<RowData> rows = PostMessageHandling.postHandling(mdata, this);
 			
 			for (RowData rowData : rows) {

@@ -142,7 +142,7 @@ public class ActivationSessionActivity extends ConnectionHandler{
 					
 				case 0:
 					
-					ArrayList<RowData> mdata = MessageHandler.handleKline(replyData);
+					String mdata = MessageHandler.handleKline(replyData);
 					ArrayList<RowData> rows = PostMessageHandling.postHandling(mdata, this);
 					
 					for (RowData rowData : rows) {
