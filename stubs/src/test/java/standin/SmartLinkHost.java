@@ -41,7 +41,7 @@ public class SmartLinkHost {
 		return this;
 	}
 
-	public void stop() {
+	public void stop() throws Exception {
 		smartLink.stop();
 		updateService.stop();
 	}

@@ -114,8 +114,12 @@ public class SmartLinkStandIn {
 		thread.start();
 	}
 
-	public void stop() {
+	/** Stops answering and ends the link, as a SmartLink that is unplugged. */
+	public void stop() throws InterruptedException, IOException {
 		thread.interrupt();
+		thread.join();
+		if (out != null)
+			out.close();
 	}
 
 	/** A value of the data file, e.g. "name", "pin" or "workshopPin" */

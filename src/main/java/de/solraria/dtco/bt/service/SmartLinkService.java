@@ -142,10 +142,11 @@ public class SmartLinkService extends Service {
 	
 	/**
 	 * Closes the link and reports state 0 and onConnectionFailed, once: the reader's exception that
-	 * follows belongs to an older link.
+	 * follows belongs to an older link. Without a link there is nothing to report.
 	 */
 	public synchronized void disconnect() {
-		lost(mLink, "Disconnected");
+		if (mSocket != null)
+			lost(mLink, "Disconnected");
 	}
 	
 	public synchronized void openSession(String pin) {
