@@ -103,7 +103,7 @@ public class SmartLinkMessage {
 	    int checksum = 0;
 		for (int i=0; i<data.length; i++) {
 			// The checksum is the XOR of header and data bytes. Example: 04,01,FF,00,01,AA gives
-			// 04^01^FF^00^01^AA = 53.
+			// 04^01^FF^00^01^AA = 51.
 			checksum = checksum ^ data[i];
 		}
 		// Sign extension from negative bytes only affects the upper bits, which this mask removes.
@@ -145,7 +145,7 @@ public class SmartLinkMessage {
 	
 	/**
 	 * Wire order; "FF" fills the reserved byte. Example: iface 4, token 1, data "AA" gives
-	 * "0401FF0001AA53".
+	 * "0401FF0001AA51".
 	 */
 	public String toHexString() {
 		return String.format("%02X", mIface) +
