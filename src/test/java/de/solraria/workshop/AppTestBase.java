@@ -102,6 +102,8 @@ public abstract class AppTestBase {
 	protected MainActivity launchConnected() {
 		launchConnected(host.getSmartLink().get("pin"));
 		waitFor(ConnectionHandler::isSmartLinkConnected);
+		// the menu's onConnected comes 200 ms later and closes any session, while a user looks at it
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		return main.get();
 	}
 

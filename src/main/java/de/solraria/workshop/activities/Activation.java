@@ -49,9 +49,14 @@ public class Activation implements View.OnClickListener {
 	 * TCO3/4), e.g. "00010100", with the counter of the pressed button set to 01.
 	 */
 	private String optionalFeatures(boolean display) {
+		// kept, so that the other button's write leaves this counter on
+		if (display)
+			GlobalAttributes.counterOnDisplay = "01";
+		else
+			GlobalAttributes.counterOnDiagnostic = "01";
 		String flags = counter(GlobalAttributes.counterWarnings)
-				+ (display ? counter(GlobalAttributes.counterOnDiagnostic) : "01")
-				+ (display ? "01" : counter(GlobalAttributes.counterOnDisplay))
+				+ counter(GlobalAttributes.counterOnDiagnostic)
+				+ counter(GlobalAttributes.counterOnDisplay)
 				+ counter(GlobalAttributes.counterTCO3and4);
 		String flagByte = MessageHandler.byteToHex(flags).toUpperCase();
 		if (flagByte.length() < 2)

@@ -99,8 +99,8 @@ public class ActivationSessionActivity extends ConnectionHandler{
 
 			//if GlabalAttributes has SW number then don't send it again
 			if(GlobalAttributes.SWnr == null){
-				// This starts the thread, so checkForWorkShopCard below finds it alive and only
-				// notifies it.
+				// This only fills the queue: checkForWorkShopCard below starts the thread, as a
+				// notify on a thread started just now could make it send two messages at once.
 				getTechnicalDetils();
 			}
 			
@@ -120,7 +120,6 @@ public class ActivationSessionActivity extends ConnectionHandler{
 	private void getTechnicalDetils(){
 		//TODO that grace logic to take just the necesary data from the tech details
 		sendMessagesThread.addInitMessagesToQueue();
-		sendMessagesThread.start();
 		
 	}
 

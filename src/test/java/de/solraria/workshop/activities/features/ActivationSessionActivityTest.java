@@ -1,0 +1,99 @@
+package de.solraria.workshop.activities.features;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import de.solraria.workshop.AppTestBase;
+import de.solraria.workshop.R;
+import de.solraria.workshop.activities.ToolsActivity;
+import de.solraria.workshop.container.GlobalAttributes;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.SmartLinkHost;
+
+public class ActivationSessionActivityTest extends AppTestBase {
+
+	@After
+	public void clearData() {
+		System.clearProperty("smartlink.data");
+	}
+
+	/** Restarts the host on a copy of the data in which DID `did` holds `value`. */
+	private void restartWith(String did, String value) throws Exception {
+		File data = File.createTempFile("tachograph", ".properties");
+		data.deleteOnExit();
+		String text = new String(Files.readAllBytes(Paths.get("stubs/smartlink/tachograph.properties")), StandardCharsets.UTF_8);
+		Files.write(data.toPath(), text.replaceAll("(?m)^did\\." + did + "=.*$", "did." + did + "=" + value).getBytes(StandardCharsets.UTF_8));
+		host.stop();
+		System.setProperty("smartlink.data", data.getPath());
+		host = new SmartLinkHost().start(RuntimeEnvironment.getApplication());
+	}
+
+	/** Connects and opens the activation session from the tools, whose tiles react on their icon. */
+	private ActivityController<ActivationSessionActivity> openActivation() {
+		launchConnected();
+		ActivityController<ToolsActivity> tools = open(main, 1, ToolsActivity.class);
+		AdapterView<?> grid = (AdapterView<?>) tools.get().findViewById(R.id.tools_grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.dashboard_icon_img).performClick();
+		return follow(tools, ActivationSessionActivity.class);
+	}
+
+	private static AlertDialog waitForDialog(int title) {
+		String text = RuntimeEnvironment.getApplication().getString(title);
+		waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			CharSequence shown = dialog == null ? null : shadowOf(dialog).getTitle();
+			return dialog != null && dialog.isShowing() && shown != null && shown.toString().startsWith(text);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void aWorkshopCardUnlocksWithItsPinAndTheButtonsWriteTheActivation() throws Exception {
+		// both counters off, so that each button's write shows
+		restartWith("FD87", "00000000");
+		ActivationSessionActivity activation = openActivation().get();
+
+		AlertDialog prompt = waitForDialog(R.string.alertDialogTitleCardInseted);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alertDialogTitleCardInseted) + ": 1",
+				shadowOf(prompt).getTitle().toString());
+		// the app keeps the unlock reply 677E as the access key
+		GlobalAttributes.accessKey = null;
+		((EditText) prompt.findViewById(R.id.etCardPw)).setText(host.getSmartLink().get("workshopPin"));
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForDialog(R.string.alertCheckAgain).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "\u677E".equals(GlobalAttributes.accessKey));
+
+		activation.findViewById(R.id.btRemote).performClick();
+		waitFor(() -> "activation done".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("01", host.getSmartLink().getDid("FE13"));
+		activation.findViewById(R.id.btCounterDisplay).performClick();
+		waitFor(() -> !"00000000".equals(host.getSmartLink().getDid("FD87")));
+		assertEquals("00000004", host.getSmartLink().getDid("FD87"));
+		activation.findViewById(R.id.btCounterDiagnostic).performClick();
+		waitFor(() -> !"00000004".equals(host.getSmartLink().getDid("FD87")));
+		assertEquals("00000014", host.getSmartLink().getDid("FD87"));
+	}
+
+	@Test
+	public void withoutAWorkshopCardTheCardMissingDialogShows() throws Exception {
+		restartWith("F930", "00");
+		openActivation();
+		waitForDialog(R.string.WorkshopCardMissing);
+	}
+}
