@@ -14,6 +14,7 @@ import android.widget.TextView;
 import de.solraria.workshop.activities.MainActivity;
 import de.solraria.workshop.activities.SettingsActivity;
 import de.solraria.workshop.activities.SplashScreen;
+import de.solraria.workshop.activities.ToolsActivity;
 import de.solraria.workshop.activities.features.GeolocActivity;
 import de.solraria.workshop.connection.ConnectionHandler;
 import de.solraria.workshop.container.GlobalAttributes;
@@ -46,6 +47,7 @@ public abstract class AppTestBase {
 
 	protected SmartLinkHost host;
 	protected ActivityController<MainActivity> main;
+	protected ActivityController<ToolsActivity> tools;
 
 	@Before
 	public void startHost() throws Exception {
@@ -112,6 +114,19 @@ public abstract class AppTestBase {
 		AdapterView<?> grid = findFirst(from.get().getWindow().getDecorView(), AdapterView.class);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
 		return follow(from, type);
+	}
+
+	/** Opens the tools from the main menu and brings up the screen of tile `position`. */
+	protected <T extends Activity> T openTool(int position, Class<T> type) {
+		tools = open(main, 1, ToolsActivity.class);
+		clickTool(position);
+		return follow(tools, type).get();
+	}
+
+	/** Taps tile `position` of the tools: its icon takes the click. */
+	protected void clickTool(int position) {
+		AdapterView<?> grid = (AdapterView<?>) tools.get().findViewById(R.id.tools_grid);
+		grid.getAdapter().getView(position, null, grid).findViewById(R.id.dashboard_icon_img).performClick();
 	}
 
 	/** Pauses `from` and brings up the activity it started last. */

@@ -3,9 +3,7 @@ package de.solraria.workshop.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.GridView;
 
 import de.solraria.workshop.AppTestBase;
 import de.solraria.workshop.R;
@@ -15,7 +13,6 @@ import de.solraria.workshop.activities.features.GeolocActivity;
 import de.solraria.workshop.activities.features.VProfilActivity;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,21 +20,10 @@ import java.util.List;
 
 public class ScreensTest extends AppTestBase {
 
-	private ActivityController<ToolsActivity> tools;
-
 	/** Taps the icon of the tools screen's tile `position`; returns the class of the screen it starts. */
 	private String tapTool(int position) {
-		GridView grid = (GridView) tools.get().findViewById(R.id.tools_grid);
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.dashboard_icon_img).performClick();
+		clickTool(position);
 		return shadowOf(tools.get()).peekNextStartedActivity().getComponent().getClassName();
-	}
-
-	/** Opens the tools screen from the main menu and its tile `position` as a user does. */
-	private <T extends Activity> T tool(int position, Class<T> type) {
-		launch();
-		tools = open(main, 1, ToolsActivity.class);
-		tapTool(position);
-		return follow(tools, type).get();
 	}
 
 	@Test
@@ -59,7 +45,8 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void theCatalogListsTheVariantsOfItsFile() {
-		DtcoCatalogActivity catalog = tool(3, DtcoCatalogActivity.class);
+		launch();
+		DtcoCatalogActivity catalog = openTool(3, DtcoCatalogActivity.class);
 
 		assertEquals(Arrays.asList("V21-0001 - OEM A truck", "24 V, standard variant", "V21-0002 - OEM B van", "12 V, ADR variant"),
 				texts(catalog.findViewById(R.id.listViewDtcoCatalog)));
@@ -67,7 +54,8 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void theErrorCodesListTheSmartLinkStatusCodesWithTheirMeaning() {
-		ErrorCodesActivity errorCodes = tool(5, ErrorCodesActivity.class);
+		launch();
+		ErrorCodesActivity errorCodes = openTool(5, ErrorCodesActivity.class);
 
 		List<String> rows = texts(errorCodes.findViewById(R.id.listViewErrorCodes));
 		assertEquals(12, rows.size());

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import de.solraria.workshop.AppTestBase;
 import de.solraria.workshop.R;
-import de.solraria.workshop.activities.ToolsActivity;
 import de.solraria.workshop.container.GlobalAttributes;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,15 +41,6 @@ public class ActivationSessionActivityTest extends AppTestBase {
 		host = new SmartLinkHost().start(RuntimeEnvironment.getApplication());
 	}
 
-	/** Connects and opens the activation session from the tools, whose tiles react on their icon. */
-	private ActivityController<ActivationSessionActivity> openActivation() {
-		launchConnected();
-		ActivityController<ToolsActivity> tools = open(main, 1, ToolsActivity.class);
-		AdapterView<?> grid = (AdapterView<?>) tools.get().findViewById(R.id.tools_grid);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.dashboard_icon_img).performClick();
-		return follow(tools, ActivationSessionActivity.class);
-	}
-
 	private static AlertDialog waitForDialog(int title) {
 		String text = RuntimeEnvironment.getApplication().getString(title);
 		waitFor(() -> {
@@ -67,7 +55,8 @@ public class ActivationSessionActivityTest extends AppTestBase {
 	public void aWorkshopCardUnlocksWithItsPinAndTheButtonsWriteTheActivation() throws Exception {
 		// both counters off, so that each button's write shows
 		restartWith("FD87", "00000000");
-		ActivationSessionActivity activation = openActivation().get();
+		launchConnected();
+		ActivationSessionActivity activation = openTool(0, ActivationSessionActivity.class);
 
 		AlertDialog prompt = waitForDialog(R.string.alertDialogTitleCardInseted);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alertDialogTitleCardInseted) + ": 1",
@@ -93,7 +82,8 @@ public class ActivationSessionActivityTest extends AppTestBase {
 	@Test
 	public void withoutAWorkshopCardTheCardMissingDialogShows() throws Exception {
 		restartWith("F930", "00");
-		openActivation();
+		launchConnected();
+		openTool(0, ActivationSessionActivity.class);
 		waitForDialog(R.string.WorkshopCardMissing);
 	}
 }

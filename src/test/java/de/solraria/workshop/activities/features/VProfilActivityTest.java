@@ -1,0 +1,54 @@
+package de.solraria.workshop.activities.features;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GraphView.GraphViewData;
+import com.jjoe64.graphview.GraphViewSeries;
+
+import de.solraria.workshop.AppTestBase;
+import de.solraria.workshop.R;
+import de.solraria.workshop.dialog.Speed_graph_dialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class VProfilActivityTest extends AppTestBase {
+
+	@Test
+	public void theSpeedDownloadListsTheDrivingDayAndItsSpeedGraph() {
+		launchConnected();
+		VProfilActivity vprofil = openTool(4, VProfilActivity.class);
+
+		ListView days = vprofil.findViewById(R.id.listViewAvailableDrivinTimeFrames);
+		waitFor(() -> days.getAdapter() != null);
+		assertEquals(Arrays.asList("2026-12-11", "Driving sessions: 3", "Total driving time: 170 min"), texts(days));
+
+		days.getAdapter().getView(0, null, days).findViewById(R.id.imageButtonShowSpeedGraph).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof Speed_graph_dialog);
+		View graphDialog = ShadowDialog.getLatestDialog().findViewById(R.id.speedGraph);
+		List<GraphViewSeries> series = findFirst(graphDialog, GraphView.class).getSeries();
+		assertEquals(1, series.size());
+		// the driven minutes of the day (first minute, minutes, km/h), as the data file has them
+		int[][] driven = { { 6 * 60 + 30, 10, 45 }, { 6 * 60 + 40, 75, 80 }, { 7 * 60 + 55, 12, 50 }, { 10 * 60 + 20, 25, 42 },
+				{ 13 * 60 + 45, 8, 35 }, { 13 * 60 + 53, 40, 62 } };
+		double[] expected = new double[1440];
+		for (int[] d : driven)
+			Arrays.fill(expected, d[0], d[0] + d[1], d[2]);
+		GraphViewData[] points = series.get(0).getValues();
+		double[] speeds = new double[points.length];
+		for (int minute = 0; minute < points.length; minute++) {
+			assertEquals(minute, points[minute].valueX, 0);
+			speeds[minute] = points[minute].valueY;
+		}
+		assertArrayEquals(expected, speeds, 0);
+	}
+}
