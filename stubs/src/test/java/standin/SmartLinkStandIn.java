@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,6 +15,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -167,12 +169,13 @@ public class SmartLinkStandIn {
 	/**
 	 * Reads what the app wrote. The pipe fails a read when the app's last writer thread has ended,
 	 * so it is only read when it holds bytes. When the app connects the waiting socket, that link
-	 * is served and a new socket waits for the next connect; a closed link ends the session.
+	 * is served and a new socket waits for the next connect (also when the app closed it before
+	 * that was seen); a closed link ends the session.
 	 */
 	private byte[] read(int length) throws InterruptedException, IOException {
 		byte[] bytes = new byte[length];
 		for (int i = 0; i < length;) {
-			if (waiting.isConnected()) {
+			if (waiting.isConnected() || closed(waiting)) {
 				in = shadowOf(waiting).getOutputStreamSink();
 				out = shadowOf(waiting).getInputStreamFeeder();
 				link = waiting;
@@ -189,6 +192,17 @@ public class SmartLinkStandIn {
 			Thread.sleep(20);
 		}
 		return bytes;
+	}
+
+	/** ShadowBluetoothSocket tells no closed socket from a new one but by its state field */
+	private static boolean closed(BluetoothSocket socket) {
+		try {
+			Field state = ShadowBluetoothSocket.class.getDeclaredField("state");
+			state.setAccessible(true);
+			return String.valueOf(state.get(shadowOf(socket))).equals("CLOSED");
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private void answer(int iface, int token, String data) {
