@@ -1,3 +1,4 @@
+// The start: runs the app under Robolectric on the stand-ins and prints what the screen shows.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the host's part of running the app (Android with a paired SmartLink), under Robolectric.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the SmartLink adapter and the tachograph behind it (a device that can't be had here).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the SmartLink firmware update service (a server that can't be had here).
 package standin;
 
 import android.content.Context;
