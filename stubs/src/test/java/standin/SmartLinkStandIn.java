@@ -110,17 +110,19 @@ public class SmartLinkStandIn {
 		bonded.add(device);
 		shadowOf(adapter).setBondedDevices(bonded);
 		// one socket serves every device in a run: the one the app's next connect gets
-		waiting = device.createRfcommSocketToServiceRecord(SPP_UUID);
+		ShadowBluetoothDevice.reset();
+		waiting = newSocket();
 		// this thread writes what the app reads, so it lives as long as the stand-in
 		thread = new Thread(this::serve, "SmartLink stand-in");
 		thread.setDaemon(true);
 		thread.start();
 	}
 
-	/** Stops answering and ends the link, as a SmartLink that is unplugged. */
+	/** Stops answering and ends the link, as a SmartLink that is unplugged: a connect fails. */
 	public void stop() throws InterruptedException, IOException {
 		thread.interrupt();
 		thread.join();
+		waiting.close();
 		if (out != null)
 			out.close();
 	}
@@ -171,7 +173,8 @@ public class SmartLinkStandIn {
 	 * Reads what the app wrote. The pipe fails a read when the app's last writer thread has ended,
 	 * so it is only read when it holds bytes. When the app connects the waiting socket, that link
 	 * is served and a new socket waits for the next connect (also when the app closed it before
-	 * that was seen); a closed link ends the session.
+	 * that was seen); the app's connect returns only then, so that it never gets the served
+	 * socket again. A closed link ends the session.
 	 */
 	private byte[] read(int length) throws InterruptedException, IOException {
 		byte[] bytes = new byte[length];
@@ -182,7 +185,8 @@ public class SmartLinkStandIn {
 				link = waiting;
 				session = 0;
 				ShadowBluetoothDevice.reset();
-				waiting = device.createRfcommSocketToServiceRecord(SPP_UUID);
+				waiting = newSocket();
+				shadowOf(link).unblockConnect();
 			}
 			if (in != null && in.available() > 0) {
 				bytes[i++] = (byte) in.read();
@@ -193,6 +197,12 @@ public class SmartLinkStandIn {
 			Thread.sleep(20);
 		}
 		return bytes;
+	}
+
+	private BluetoothSocket newSocket() throws IOException {
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+		shadowOf(socket).blockConnect();
+		return socket;
 	}
 
 	/** ShadowBluetoothSocket tells no closed socket from a new one but by its state field */
