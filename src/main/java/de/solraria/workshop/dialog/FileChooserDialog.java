@@ -28,12 +28,11 @@ public class FileChooserDialog {
 
 	public FileChooserDialog(Activity activity, File path) {
 		this.activity = activity;
-		loadFileList(path);
+		this.currentPath = path;
 	}
 
 	public void setFileEndsWith(String fileEndsWith) {
 		this.fileEndsWith = fileEndsWith;
-		loadFileList(currentPath);
 	}
 
 	public void addFileListener(FileSelectedListener listener) {
@@ -41,6 +40,7 @@ public class FileChooserDialog {
 	}
 
 	public void showDialog() {
+		loadFileList();
 		new AlertDialog.Builder(activity)
 		.setTitle(currentPath.getPath())
 		.setItems(fileList, new DialogInterface.OnClickListener() {
@@ -49,7 +49,7 @@ public class FileChooserDialog {
 				String name = fileList[which];
 				File chosenFile = name.equals(PARENT_DIR) ? currentPath.getParentFile() : new File(currentPath, name);
 				if (chosenFile.isDirectory()) {
-					loadFileList(chosenFile);
+					currentPath = chosenFile;
 					showDialog();
 				} else {
 					for (FileSelectedListener listener : fileListeners) {
@@ -64,8 +64,8 @@ public class FileChooserDialog {
 	/**
 	 * ".." (when there is a parent), then the folders, then the files with the wanted ending.
 	 */
-	private void loadFileList(File path) {
-		currentPath = path;
+	private void loadFileList() {
+		File path = currentPath;
 		ArrayList<String> names = new ArrayList<String>();
 		if (path.getParentFile() != null) {
 			names.add(PARENT_DIR);
