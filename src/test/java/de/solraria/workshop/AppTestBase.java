@@ -30,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -74,6 +78,18 @@ public abstract class AppTestBase {
 	@After
 	public void stopHost() throws Exception {
 		host.stop();
+		System.clearProperty("smartlink.data");
+	}
+
+	/** Restarts the host on a copy of the data in which each match of `regex` is replaced. */
+	protected void restartWith(String regex, String replacement) throws Exception {
+		File data = File.createTempFile("tachograph", ".properties");
+		data.deleteOnExit();
+		String text = new String(Files.readAllBytes(Paths.get("stubs/smartlink/tachograph.properties")), StandardCharsets.UTF_8);
+		Files.write(data.toPath(), text.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
+		host.stop();
+		System.setProperty("smartlink.data", data.getPath());
+		host = new SmartLinkHost().start(RuntimeEnvironment.getApplication());
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -259,9 +259,10 @@ public class GeolocSettingsFragment extends Fragment implements View.OnClickList
 							final String writeCommand[] = new String[] {
 									"1002", "2EFD8B" };
 
-							// Short.parseShort throws when the text is empty or not a number. That
+							// Integer.parseInt throws when the text is empty or not a number. That
 							// jump to the catch shows plsValidValue instead of sending anything.
-							short aux = Short.parseShort(etRecMinInterval
+							// The cast keeps the two bytes sent, so values up to 64255 fit.
+							short aux = (short) Integer.parseInt(etRecMinInterval
 									.getText().toString());
 							// Each value goes out as two big-endian bytes in hex and is appended
 							// to the second command in field order. For example, 60 gives 003C.
@@ -277,12 +278,12 @@ public class GeolocSettingsFragment extends Fragment implements View.OnClickList
 							bb = ByteBuffer.allocate(2).putShort(aux).array();
 							writeCommand[1] += Util.bytesToHex(bb);
 
-							aux = Short.parseShort(etTimeIntervalDriving
+							aux = (short) Integer.parseInt(etTimeIntervalDriving
 									.getText().toString());
 							bb = ByteBuffer.allocate(2).putShort(aux).array();
 							writeCommand[1] += Util.bytesToHex(bb);
 
-							aux = Short.parseShort(etTimeIntervalStanding
+							aux = (short) Integer.parseInt(etTimeIntervalStanding
 									.getText().toString());
 							bb = ByteBuffer.allocate(2).putShort(aux).array();
 							writeCommand[1] += Util.bytesToHex(bb);

@@ -355,7 +355,7 @@ public class VProfilActivity extends ConnectionHandler {
 								getResources().getString(R.string.vProfil_noData_Title),
 								getResources().getString(R.string.vProfil_noData_Message),
 								R.drawable.icon_warning);	
-					} else if(currentDrivingTimeFrame !=null && timeFramesList.size()==0) {
+					} else if(currentDrivingTimeFrame !=null && !timeFramesList.contains(currentDrivingTimeFrame)) {
 						proccesCurrentDrivingTimeFrame();
 						timeFramesList.add(currentDrivingTimeFrame);
 						updateDrivingTimeFramesList();

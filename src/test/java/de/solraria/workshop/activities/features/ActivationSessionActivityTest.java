@@ -10,36 +10,12 @@ import de.solraria.workshop.AppTestBase;
 import de.solraria.workshop.R;
 import de.solraria.workshop.container.GlobalAttributes;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import standin.SmartLinkHost;
-
 public class ActivationSessionActivityTest extends AppTestBase {
-
-	@After
-	public void clearData() {
-		System.clearProperty("smartlink.data");
-	}
-
-	/** Restarts the host on a copy of the data in which DID `did` holds `value`. */
-	private void restartWith(String did, String value) throws Exception {
-		File data = File.createTempFile("tachograph", ".properties");
-		data.deleteOnExit();
-		String text = new String(Files.readAllBytes(Paths.get("stubs/smartlink/tachograph.properties")), StandardCharsets.UTF_8);
-		Files.write(data.toPath(), text.replaceAll("(?m)^did\\." + did + "=.*$", "did." + did + "=" + value).getBytes(StandardCharsets.UTF_8));
-		host.stop();
-		System.setProperty("smartlink.data", data.getPath());
-		host = new SmartLinkHost().start(RuntimeEnvironment.getApplication());
-	}
 
 	private static AlertDialog waitForDialog(int title) {
 		String text = RuntimeEnvironment.getApplication().getString(title);
@@ -54,7 +30,7 @@ public class ActivationSessionActivityTest extends AppTestBase {
 	@Test
 	public void aWorkshopCardUnlocksWithItsPinAndTheButtonsWriteTheActivation() throws Exception {
 		// both counters off, so that each button's write shows
-		restartWith("FD87", "00000000");
+		restartWith("(?m)^did\\.FD87=.*$", "did.FD87=00000000");
 		launchConnected();
 		ActivationSessionActivity activation = openTool(0, ActivationSessionActivity.class);
 
@@ -81,7 +57,7 @@ public class ActivationSessionActivityTest extends AppTestBase {
 
 	@Test
 	public void withoutAWorkshopCardTheCardMissingDialogShows() throws Exception {
-		restartWith("F930", "00");
+		restartWith("(?m)^did\\.F930=.*$", "did.F930=00");
 		launchConnected();
 		openTool(0, ActivationSessionActivity.class);
 		waitForDialog(R.string.WorkshopCardMissing);

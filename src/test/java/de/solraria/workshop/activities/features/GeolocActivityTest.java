@@ -99,6 +99,12 @@ public class GeolocActivityTest extends AppTestBase {
 		write(geoloc, "30", "2.5", "120", "600");
 		waitFor(() -> text(R.string.SetWritSucc).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("001E001900780258", host.getSmartLink().getDid("FD8B"));
+
+		// an interval above 32767 still fits the two bytes sent
+		ShadowToast.reset();
+		write(geoloc, "60", "5.0", "300", "36000");
+		waitFor(() -> text(R.string.SetWritSucc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("003C0032012C8CA0", host.getSmartLink().getDid("FD8B"));
 	}
 
 	@Test

@@ -51,4 +51,22 @@ public class VProfilActivityTest extends AppTestBase {
 		}
 		assertArrayEquals(expected, speeds, 0);
 	}
+
+	@Test
+	public void drivingOverMidnightListsBothDays() throws Exception {
+		restartWith("(?s)speed\\.1=.*", "speed.1=2026-12-11 23:30;20;70\nspeed.2=2026-12-12 00:10;15;55\nspeed.3=2026-12-12 02:00;5;30\n");
+		launchConnected();
+		VProfilActivity vprofil = openTool(4, VProfilActivity.class);
+
+		ListView days = vprofil.findViewById(R.id.listViewAvailableDrivinTimeFrames);
+		waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("2026-12-11", "Driving sessions: 1", "Total driving time: 20 min",
+				"2026-12-12", "Driving sessions: 2", "Total driving time: 20 min"), texts(days));
+
+		days.getAdapter().getView(1, null, days).findViewById(R.id.imageButtonShowSpeedGraph).performClick();
+		View graphDialog = ShadowDialog.getLatestDialog().findViewById(R.id.speedGraph);
+		GraphViewData[] points = findFirst(graphDialog, GraphView.class).getSeries().get(0).getValues();
+		assertEquals(55, points[10].valueY, 0);
+		assertEquals(30, points[120].valueY, 0);
+	}
 }
