@@ -39,7 +39,8 @@ import java.util.zip.CRC32;
  * Stands in for the SmartLink adapter and the tachograph it is plugged into. It pairs itself as a
  * bonded Bluetooth device and answers the app's frames on the RFCOMM socket as
  * smartlink-protocol.md says, from a properties data file (name, address, pin, serial, hardware,
- * firmware, firmwareDate, productionDate, lastUpdate, workshopPin, did.XXXX, mpdr.N, speed.N).
+ * firmware, firmwareDate, productionDate, lastUpdate, workshopPin, did.XXXX, mpdr.N, speed.N, and
+ * unanswered: requests, comma-separated, that it loses as a SmartLink may lose a frame).
  * Writes are kept in memory; a print test writes the stored logo as a PBM file.
  */
 public class SmartLinkStandIn {
@@ -57,6 +58,7 @@ public class SmartLinkStandIn {
 	private final Map<Integer, byte[]> logoLines = new TreeMap<>();
 	private final Map<Integer, byte[]> blocks = new TreeMap<>();
 	private final Random random = new Random();
+	private final Set<String> unanswered = new HashSet<>();
 
 	private volatile String firmware;
 	private volatile long lastUpdate;
@@ -83,6 +85,7 @@ public class SmartLinkStandIn {
 		}
 		firmware = get("firmware");
 		lastUpdate = seconds(get("lastUpdate"));
+		unanswered.addAll(List.of(get("unanswered").split(",")));
 		for (String key : data.stringPropertyNames()) {
 			String[] v = get(key).split(";", -1);
 			if (key.startsWith("did.")) {
@@ -217,7 +220,9 @@ public class SmartLinkStandIn {
 	}
 
 	private void answer(int iface, int token, String data) {
-		if (iface == 4) {
+		if (unanswered.contains(data)) {
+			// lost
+		} else if (iface == 4) {
 			session(token, data);
 		} else if (iface > 3) {
 			// no such interface

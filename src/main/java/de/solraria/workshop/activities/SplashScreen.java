@@ -54,6 +54,8 @@ public class SplashScreen extends Activity{
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		// leaving the splash before its second opens no main menu
+		delayHandler.removeCallbacks(moveToLoginTask);
 	}
 	
 	@Override

@@ -52,9 +52,10 @@ public class Smarlink_data_transfer_dialog extends AlertDialog implements View.O
                 // only go negative after very many frames.
                 int currentImage = images[i++ % 6];
                 imageViewSmartLinkTransfer.setImageResource(currentImage);
-                // Each run posts itself again, so the animation keeps running while the view
-                // handles posts; no code here removes the callback.
-                imageViewSmartLinkTransfer.postDelayed(this, 300);
+                // Each run posts itself again while the dialog shows, so the animation ends
+                // once it is dismissed.
+                if (isShowing())
+                    imageViewSmartLinkTransfer.postDelayed(this, 300);
             }
         }, 300);
     }

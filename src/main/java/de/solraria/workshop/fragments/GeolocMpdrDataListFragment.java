@@ -45,8 +45,8 @@ public class GeolocMpdrDataListFragment extends Fragment {
 
 
 	/**
-	 * Views and listeners are looked up again on every start, and the day label is reset to the
-	 * no-data message until displayRecords is called.
+	 * Views and listeners are looked up again on every start. Until displayRecords has shown a
+	 * day, the day label shows the no-data message; a shown day stays on a restart.
 	 */
 	@Override
 	public void onStart() {
@@ -54,7 +54,8 @@ public class GeolocMpdrDataListFragment extends Fragment {
 		getActivityContext();
 		getViews();
 		setListeners();
-		noAvailableData();
+		if (!firstDayDisplayed)
+			noAvailableData();
 	}
 
 
@@ -105,13 +106,13 @@ public class GeolocMpdrDataListFragment extends Fragment {
 		/** set the source of the listView */
 		this.mpdrDataByDays = mpdrDataByDays;
 
-		// Only shows the next arrow; it never hides it, so a shorter list can leave it visible
-		// until a day is displayed.
 		if (mpdrDataByDays.size() > (selectedDay + 1))
 			nextDay.setVisibility(View.VISIBLE);
+		else
+			nextDay.setVisibility(View.INVISIBLE);
 		// The first day is shown only once until reset(), so later calls refresh the arrow without
-		// changing the selected day or the list.
-		if (!firstDayDisplayed) {
+		// changing the selected day or the list, unless the list no longer holds that day.
+		if (!firstDayDisplayed || selectedDay >= mpdrDataByDays.size()) {
 			firstDayDisplayed = true;
 			displayRecordsForACertainDay(0);
 		}

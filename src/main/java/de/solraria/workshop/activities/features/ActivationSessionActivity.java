@@ -230,7 +230,7 @@ public class ActivationSessionActivity extends ConnectionHandler{
 
 	private void alertCard(boolean inserted, int slot){
 		// The password prompt appears at most once: dialogIsUp is never reset here and both
-		// buttons set dialogWasUp.
+		// buttons set dialogWasUp. A card found again after that changes nothing.
 		if(inserted && !dialogIsUp && !dialogWasUp){
 			workshopCardInserted = true;
 			dialogIsUp = true;
@@ -285,7 +285,7 @@ public class ActivationSessionActivity extends ConnectionHandler{
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
 		
-		} else{
+		} else if(!inserted){
 			// With no pending card a warning replaces the wait dialog; its button queues the card
 			// check again.
 			dialog.dismiss();

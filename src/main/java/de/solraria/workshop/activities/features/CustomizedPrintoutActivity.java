@@ -150,6 +150,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 					{
 						InputStream pictureStream  = getContentResolver().openInputStream(selectedImageUri);
 						bitmap = BitmapFactory.decodeStream(pictureStream);
+						pictureStream.close();
 						// Order matters: the picture is scaled first, then converted, because the
 						// conversion reads the final width and height into mWidth and mHeight.
 						bitmap = createScaledBitmap(bitmap);
@@ -162,6 +163,8 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 					 Util.showDialog(context, getResources().getString(R.string.customized_printout_unable_to_load_image_title), 
 							  getResources().getString(R.string.customized_printout_unable_to_load_image_message),
 							  R.drawable.icon_error);
+					 // nothing to send: another picture or script can be chosen
+					 return;
 				}
 			   
 				logoLayout.setVisibility(View.INVISIBLE);
@@ -908,6 +911,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 						 Util.showDialog(context, "Unable to load image", 
 								 "The selected image can't be loaded due to unsuported format . . ." 
 								, R.drawable.icon_error);
+						 return;
 					}
 					   
 					logoLayout.setVisibility(View.INVISIBLE);

@@ -527,6 +527,8 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 		}else{
 			resetMessageThread();
 			mpdrDataByDays = new ArrayList<MpdrDataByDay>();
+			// the list shows the first day of the new data
+			geolocMpdrDataListFragment.reset();
 			sendMessagesThread = new MPDRMessagesQueueThread(null, mService);
 			geolocSettingsFragment.setMPDRMessageQueueThread(sendMessagesThread);
 			return true;
@@ -607,11 +609,10 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 					Calendar cal31 = Calendar.getInstance();
 					cal31.setTime(recordTimeStamp);
 					
-					// The year and day-of-year are compared separately, so a range that crosses a
-					// year boundary (e.g. Dec 30 to Jan 2) rejects days that the year check alone
-					// would accept.
-					if(cal11.get(Calendar.YEAR)<=cal31.get(Calendar.YEAR) && cal21.get(Calendar.YEAR)>=cal31.get(Calendar.YEAR))
-						if(cal11.get(Calendar.DAY_OF_YEAR)<=cal31.get(Calendar.DAY_OF_YEAR) && cal21.get(Calendar.DAY_OF_YEAR)>=cal31.get(Calendar.DAY_OF_YEAR))
+					// Days are compared as year * 1000 + day of the year, so a range that crosses a
+					// year boundary (e.g. Dec 30 to Jan 2) keeps the days between.
+					if(cal11.get(Calendar.YEAR)*1000+cal11.get(Calendar.DAY_OF_YEAR)<=cal31.get(Calendar.YEAR)*1000+cal31.get(Calendar.DAY_OF_YEAR)
+							&& cal21.get(Calendar.YEAR)*1000+cal21.get(Calendar.DAY_OF_YEAR)>=cal31.get(Calendar.YEAR)*1000+cal31.get(Calendar.DAY_OF_YEAR))
 					{
 						MpdrRecord currentRecord = new MpdrRecord(recordTimeStamp, positionTime, lat, lng, occurancesHexString, odometerValue);
 						mpdrDataRecords.add(currentRecord);
@@ -674,8 +675,11 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 			LatLng point = list.get(i);
 			route.add(point);
 		}
-		// The map is fetched again here because a reply may arrive before onResume has set mMap.
+		// The map is fetched again here because a reply may arrive before onResume has set mMap;
+		// while there is no map yet, the route is not drawn.
 		mMap = mMapFragment.getMap();
+		if(mMap == null)
+			return;
 		mMap.addPolyline(route);
 		// Only the first non-empty route moves the camera and closes the drawer; later routes
 		// leave the view as the user set it.

@@ -80,7 +80,7 @@ public class VProfilActivity extends ConnectionHandler {
 	private void twoSecRetryIfNoAnswer()
 	{
 		// set the handler , in which a runnable task will be performed
-		Handler handler = new Handler();
+		final Handler handler = new Handler();
 		Runnable refresh = new Runnable() {
 			public void run() {
 				// only act if no response was received meanwhile
@@ -98,8 +98,10 @@ public class VProfilActivity extends ConnectionHandler {
 						if(sendMessagesThread!=null){
 							sendMessagesThread.resendLastMessage();
 						}
+						handler.postDelayed(this, 1000*10);
 					} else // show the dialog
 					{
+						dissmissDataTransferDialog();
 						Util.showDialog(mContext, mContext.getResources()
 								.getString(R.string.disconnected_from_smartlink_title),
 								mContext.getResources()
@@ -187,11 +189,12 @@ public class VProfilActivity extends ConnectionHandler {
 					int subMessNo = Integer.parseInt(dataChunkNo, 16);
 					
 					String numberOfSubmessages = message.substring(8,12);
-					numberOfReplyDataChunks = Integer.parseInt(numberOfSubmessages, 16);
 					
-					if(subMessNo==1 && message.length()>=510)
+					// only the first of several chunks holds their count
+					if(subMessNo==1 && message.length()>=510) {
+						numberOfReplyDataChunks = Integer.parseInt(numberOfSubmessages, 16);
 						temp24HrsSpeedData += message.substring(12);
-					else
+					} else
 						temp24HrsSpeedData += message.substring(8);
 
 					subMessNo=subMessNo+1;
@@ -209,7 +212,7 @@ public class VProfilActivity extends ConnectionHandler {
 						lastDataChunk=true;
 						dissmissDataTransferDialog();
 					}
-					if(numberOfReplyDataChunks==subMessNo)
+					if(numberOfReplyDataChunks==subMessNo-1)
 					{
 						dissmissDataTransferDialog();
 						lastDataChunk=true;
@@ -245,10 +248,13 @@ public class VProfilActivity extends ConnectionHandler {
 		{
 			if(!isDataTransferDialogShowing())
 				showDataTransferDialog();
-			Util.pause(1000);
-			//reset the temp string
-			temp24HrsSpeedData ="";
-			sendMessagesThread.resendLastMessage();
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					//reset the temp string
+					temp24HrsSpeedData ="";
+					sendMessagesThread.resendLastMessage();
+				}
+			}, 1000);
 		}
 		else
 		{
@@ -376,6 +382,14 @@ public class VProfilActivity extends ConnectionHandler {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a pending retry does nothing once the screen is gone, and the thread ends
+		noResponse=false;
+		if(sendMessagesThread!=null) {
+			sendMessagesThread.stopSthread();
+			synchronized (sendMessagesThread) {
+				sendMessagesThread.notify();
+			}
+		}
 	}
 
 	private Boolean checkIfTwoDatesMatch(Date date1, Date date2) {

@@ -1,9 +1,11 @@
 package de.solraria.workshop.activities.features;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import de.solraria.workshop.AppTestBase;
@@ -13,6 +15,7 @@ import de.solraria.workshop.container.GlobalAttributes;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ActivationSessionActivityTest extends AppTestBase {
@@ -53,6 +56,19 @@ public class ActivationSessionActivityTest extends AppTestBase {
 		activation.findViewById(R.id.btCounterDiagnostic).performClick();
 		waitFor(() -> !"00000004".equals(host.getSmartLink().getDid("FD87")));
 		assertEquals("00000014", host.getSmartLink().getDid("FD87"));
+	}
+
+	@Test
+	public void theCardFoundAgainAfterThePromptGivesNoCardMissingDialog() {
+		launchConnected();
+		ActivationSessionActivity activation = openTool(0, ActivationSessionActivity.class);
+		waitForDialog(R.string.alertDialogTitleCardInseted).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		// a new connection checks the card slots again, behind the wait dialog
+		activation.onConnected();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		waitFor(() -> !wait.isShowing());
+		assertSame(wait, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

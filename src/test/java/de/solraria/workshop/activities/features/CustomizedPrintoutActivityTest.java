@@ -97,8 +97,18 @@ public class CustomizedPrintoutActivityTest extends AppTestBase {
 		}
 		BiPredicate<Double, Double> black = (x, y) -> x >= 30 && x < 90 && y >= 15 && y < 75;
 
+		// a picture that can't be read: the error, and nothing to send
+		File broken = File.createTempFile("broken", ".png");
+		broken.delete();
 		printout.findViewById(R.id.textViewTapToSelectImage).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(printout).getNextStartedActivityForResult();
+		shadowOf(printout).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+		assertEquals(printout.getString(R.string.customized_printout_unable_to_load_image_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(printout.findViewById(R.id.buttonSendLogoToDTCO).isEnabled());
+
+		printout.findViewById(R.id.textViewTapToSelectImage).performClick();
+		pick = shadowOf(printout).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/* 1", pick.intent.getAction() + " " + pick.intent.getType() + " " + pick.requestCode);
 		shadowOf(printout).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		assertPreview(printout, 225, black);

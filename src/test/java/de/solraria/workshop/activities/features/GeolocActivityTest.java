@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -16,9 +18,11 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import de.solraria.workshop.AppTestBase;
 import de.solraria.workshop.R;
+import de.solraria.workshop.activities.ToolsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,18 +58,27 @@ public class GeolocActivityTest extends AppTestBase {
 
 	/** Taps a date's pick button and sets that day of December 2026 in the date picker. */
 	private static void pickDate(Activity geoloc, int button, int day) {
+		pickDate(geoloc, button, 2026, Calendar.DECEMBER, day);
+	}
+
+	private static void pickDate(Activity geoloc, int button, int year, int month, int day) {
 		geoloc.findViewById(button).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, Calendar.DECEMBER, day);
+		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static String dayShown(Activity geoloc) {
+		return ((TextView) geoloc.findViewById(R.id.textViewDayForRecords)).getText().toString();
+	}
+
 	/**
-	 * Shows the route and checks the 2026-12-11 records: the 20 positions as one line on the map,
-	 * beginning at the first record with a position, and all 21 records in the day's list.
+	 * Shows the route and checks the records of the data file's day (2026-12-11, or the day they
+	 * were moved to): the 20 positions as one line on the map, beginning at the first record with
+	 * a position, and all 21 records in the day's list.
 	 */
-	private static void assertRouteOfTheDay(GeolocActivity geoloc) {
+	private static void assertRouteOfTheDay(GeolocActivity geoloc, String day) {
 		geoloc.findViewById(R.id.showRoute).performClick();
 		List<PolylineOptions> lines = ((MapFragment) geoloc.getFragmentManager().findFragmentById(R.id.map)).getMap().getPolylines();
 		waitFor(() -> !lines.isEmpty());
@@ -77,11 +90,11 @@ public class GeolocActivityTest extends AppTestBase {
 		assertEquals(49.58905, route.get(19).latitude, 1e-5);
 		assertEquals(11.00766, route.get(19).longitude, 1e-5);
 
-		assertEquals("2026-12-11", texts(geoloc.findViewById(R.id.textViewDayForRecords)).get(0));
+		assertEquals(day, dayShown(geoloc));
 		ListView records = geoloc.findViewById(R.id.listViewMpdrDataListView);
 		assertEquals(21, records.getAdapter().getCount());
-		assertEquals("2026-12-11 06:30:12", timeOf(records, 0));
-		assertEquals("2026-12-11 14:32:50", timeOf(records, 20));
+		assertEquals(day + " 06:30:12", timeOf(records, 0));
+		assertEquals(day + " 14:32:50", timeOf(records, 20));
 	}
 
 	private static String timeOf(ListView records, int row) {
@@ -131,7 +144,7 @@ public class GeolocActivityTest extends AppTestBase {
 		GeolocActivity geoloc = openTool(2, GeolocActivity.class);
 		((Spinner) geoloc.findViewById(R.id.spinnerPeriodType)).setSelection(1);
 		pickDate(geoloc, R.id.startPickDate, 11);
-		assertRouteOfTheDay(geoloc);
+		assertRouteOfTheDay(geoloc, "2026-12-11");
 	}
 
 	@Test
@@ -141,6 +154,45 @@ public class GeolocActivityTest extends AppTestBase {
 		((Spinner) geoloc.findViewById(R.id.spinnerPeriodType)).setSelection(2);
 		pickDate(geoloc, R.id.startPickDate, 10);
 		pickDate(geoloc, R.id.endPickDate, 11);
-		assertRouteOfTheDay(geoloc);
+		assertRouteOfTheDay(geoloc, "2026-12-11");
+	}
+
+	@Test
+	public void aPeriodOverTheNewYearKeepsTheDaysBetween() throws Exception {
+		restartWith("2026-12-11", "2025-12-31");
+		launchConnected();
+		GeolocActivity geoloc = openTool(2, GeolocActivity.class);
+		((Spinner) geoloc.findViewById(R.id.spinnerPeriodType)).setSelection(2);
+		pickDate(geoloc, R.id.startPickDate, 2025, Calendar.DECEMBER, 30);
+		pickDate(geoloc, R.id.endPickDate, 2026, Calendar.JANUARY, 1);
+		assertRouteOfTheDay(geoloc, "2025-12-31");
+	}
+
+	@Test
+	public void aShownDayStaysOnARestartAndANewRouteListsItsOwnDays() throws Exception {
+		// the first record on 2026-12-10: a period of two days
+		restartWith("mpdr\\.1=2026-12-11", "mpdr.1=2026-12-10");
+		launchConnected();
+		tools = open(main, 1, ToolsActivity.class);
+		clickTool(2);
+		ActivityController<GeolocActivity> screen = follow(tools, GeolocActivity.class);
+		GeolocActivity geoloc = screen.get();
+		Spinner periodType = geoloc.findViewById(R.id.spinnerPeriodType);
+		periodType.setSelection(2);
+		pickDate(geoloc, R.id.startPickDate, 10);
+		pickDate(geoloc, R.id.endPickDate, 11);
+		geoloc.findViewById(R.id.showRoute).performClick();
+		View next = geoloc.findViewById(R.id.ImageButtonRightArrow);
+		waitFor(() -> next.getVisibility() == View.VISIBLE);
+		assertEquals("2026-12-10", dayShown(geoloc));
+
+		screen.pause().stop().restart().start().resume();
+		assertEquals("2026-12-10", dayShown(geoloc));
+
+		periodType.setSelection(1);
+		pickDate(geoloc, R.id.startPickDate, 11);
+		geoloc.findViewById(R.id.showRoute).performClick();
+		waitFor(() -> dayShown(geoloc).equals("2026-12-11"));
+		assertEquals(View.INVISIBLE, next.getVisibility());
 	}
 }

@@ -2,7 +2,9 @@ package de.solraria.workshop.activities.features;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -16,10 +18,14 @@ import de.solraria.workshop.R;
 import de.solraria.workshop.dialog.Speed_graph_dialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class VProfilActivityTest extends AppTestBase {
 
@@ -68,5 +74,18 @@ public class VProfilActivityTest extends AppTestBase {
 		GraphViewData[] points = findFirst(graphDialog, GraphView.class).getSeries().get(0).getValues();
 		assertEquals(55, points[10].valueY, 0);
 		assertEquals(30, points[120].valueY, 0);
+	}
+
+	@Test
+	public void aDownloadNeverAnsweredIsRetriedThenTheDisconnectedDialogShows() throws Exception {
+		restartWith("(?m)^name=", "unanswered=3604\nname=");
+		launchConnected();
+		VProfilActivity vprofil = openTool(4, VProfilActivity.class);
+
+		// a retry every 10 s, three of them, and 10 s later the dialog
+		ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.disconnected_from_smartlink_title),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		assertFalse(vprofil.isDataTransferDialogShowing());
 	}
 }
