@@ -172,8 +172,11 @@ public class ConnectionHandler extends Activity {
 	protected void connect(String deviceName, String bluetoothPassword  ) {
 		if (mBound) {
 			// The service is only called with a PIN of exactly six characters; any other length
-			// shows a warning dialog instead. A null password throws here.
+			// closes the connecting dialog and shows a warning dialog instead. A null password
+			// throws here.
 			if(bluetoothPassword.length()!=6){
+				setProgressBarIndeterminateVisibility(false);
+				dissmissDataTransferDialog();
 				Util.showDialog(mContext, mContext.getResources().getString(R.string.wrongPinSizeTitle), mContext.getResources().getString(R.string.wrongPinSizeMessage), R.drawable.icon_warning);
 
 			}else{

@@ -74,7 +74,7 @@ public class MessageHandler {
     public static final String SMARTLINK_PIN = "07";
 
     public static final String CARD1_EJECT = "FB0102";
-    public static final String CARD2_EJECT = "FB0102";
+    public static final String CARD2_EJECT = "FB0103";
     public static final String SEND_CARD1_EJECT = "BB0102";
     public static final String SEND_CARD2_EJECT = "BB0103";
     public static final String STARTPRINTOUTLOGOTEST ="31010152000A000000000000";

@@ -101,8 +101,8 @@ public class NetworkTask extends AsyncTask<URL, Void, String>
                if(response != null)
                {
                    Log.d("Response", response.toString());
-                   InputStream iStream = response.getEntity().getContent();
-                   BufferedReader in = new BufferedReader(new InputStreamReader(iStream));
+                   inputStream = response.getEntity().getContent();
+                   BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
                    String inputLine = null;
                   
                    // Lines are joined without their line breaks.
@@ -111,13 +111,13 @@ public class NetworkTask extends AsyncTask<URL, Void, String>
                        output.append(inputLine);
                    }
                    
-                   iStream.close();
+                   inputStream.close();
                }
           
         } catch( Exception ex ) {
-            // Any error leaves output null, or holds the text read so far if the error came while
-            // reading.
+            // Any error, also one while reading, leaves output null: a body cut short is a failure.
             this.exception = ex;
+            output = null;
         } 
         finally 
         {

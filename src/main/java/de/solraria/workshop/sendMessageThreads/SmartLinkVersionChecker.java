@@ -129,6 +129,10 @@ String status="-1";
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				site.disconnect();
+			}
 		}
 	}
 

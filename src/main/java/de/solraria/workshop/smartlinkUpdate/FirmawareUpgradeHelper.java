@@ -124,6 +124,7 @@ public class FirmawareUpgradeHelper {
                 }
             } catch (Exception e1) {
                 Log.d("Unable to parse samrtlink version", "Unable to parse samrtlink version");
+                context.sendMessage(SEND22F194, 0);
             }
         } else {
             context.sendMessage(SEND22F194, 0);
@@ -287,7 +288,7 @@ public class FirmawareUpgradeHelper {
 
                     HttpResponse response = client.execute(httpget, hContext);
                     HttpEntity entity = response.getEntity();
-                    if (entity != null) {
+                    if (entity != null && response.getStatusLine().getStatusCode() == 200) {
                         InputStream inputStream = entity.getContent();
 
                         CRC32 crc = new CRC32();
@@ -303,13 +304,17 @@ public class FirmawareUpgradeHelper {
                             bf.write(data, 0, nRead);
                         }
                         bf.flush();
+                        cis.close();
                         byte[] filebytes = bf.toByteArray();
                         File xfile = new File(context.getFilesDir()
                                 .getAbsolutePath(), FILEPATH);
 
                         FileOutputStream fos = new FileOutputStream(xfile);
-                        fos.write(filebytes);
-                        fos.close();
+                        try {
+                            fos.write(filebytes);
+                        } finally {
+                            fos.close();
+                        }
 
                         Log.d("inside file download", "file has been created  . .");
 
@@ -337,7 +342,7 @@ public class FirmawareUpgradeHelper {
         String dir = context.getFilesDir().getAbsolutePath();
         final File file = new File(dir, FILEPATH);
 
-        if (file.exists()) {
+        if (filedownloaded && file.exists()) {
             Log.d("SMART_LINK_UPGRADE_TAG", "file exists");
             try {
                 InputStream input = new BufferedInputStream(new FileInputStream(
@@ -415,6 +420,10 @@ public class FirmawareUpgradeHelper {
                     e.printStackTrace();
                 }
             }
+        } else {
+            // the download failed: nothing to upload
+            wl.release();
+            pd.dismiss();
         }
     }
 

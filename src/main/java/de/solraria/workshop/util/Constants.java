@@ -166,7 +166,7 @@ public final class Constants
 	 * This pattern uses SimpleDateFormat letters. Day comes before month, so "03/04/2024" parses
 	 * as 3 April.
 	 */
-	public static final String DATE_FORMAT_FOR_VDO = "dd/MM/yyyy hh:mm";
+	public static final String DATE_FORMAT_FOR_VDO = "dd/MM/yyyy HH:mm";
 	public static final String MESSAGECHECKCHECK = "check_check";
 	public static final String MESSAGESCREENCHECK = "screen_check";
 	public static final String SENTMESSAGEID = "sentID";
@@ -285,7 +285,7 @@ public final class Constants
 	 * This pattern writes the date with dots, unlike DATE_FORMAT_FOR_VDO, which uses slashes. The
 	 * two must not be swapped when parsing stored values.
 	 */
-	public static final String DATE_FORMAT_FOR_SETTING = "dd.MM.yyyy hh:mm";
+	public static final String DATE_FORMAT_FOR_SETTING = "dd.MM.yyyy HH:mm";
 	public static String DTCOVERSION1 = "DTCOVersion1";
 	public static String DTCOVERSION2 = "DTCOVersion2";
 	public static String DTCOVERSION3 = "DTCOVersion3";
@@ -386,8 +386,8 @@ public  static String  COMMAND_DIGITAL_SENSOR_CALIS                             
 /**
  * These ids follow the same prefix rule: the command is "22" plus the response text.
  */
-public  static String  RESPONSE_INTERNAL_STATE_TEST_INFORMATION                                ="FDO2";
-public  static String  COMMAND_INTERNAL_STATE_TEST_INFORMATION                                ="22FDO2";
+public  static String  RESPONSE_INTERNAL_STATE_TEST_INFORMATION                                ="FD02";
+public  static String  COMMAND_INTERNAL_STATE_TEST_INFORMATION                                ="22FD02";
 
 public  static	String  COMMAND_NEXT_MANDATORY_DRIVER_CARD_DOWNLOAD_PREWARNING_TIME            ="22FD36";
 public  static	String  RESPONSE_NEXT_MANDATORY_DRIVER_CARD_DOWNLOAD_PREWARNING_TIME           ="FD36";

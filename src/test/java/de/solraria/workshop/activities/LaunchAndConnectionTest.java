@@ -71,6 +71,7 @@ public class LaunchAndConnectionTest extends AppTestBase {
 		launchConnected("12345");
 		waitFor(() -> text(R.string.wrongPinSizeTitle).equals(latestDialogTitle()));
 		assertFalse(ConnectionHandler.isSmartLinkConnected());
+		assertFalse(main.get().isDataTransferDialogShowing());
 	}
 
 	@Test

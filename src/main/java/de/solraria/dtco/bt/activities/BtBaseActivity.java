@@ -246,9 +246,12 @@ public class BtBaseActivity extends Activity {
     }
     
     /**
-     * Unlike the other wrappers, this one has no bound check and calls mService directly.
+     * Unlike the other wrappers, this one answers -1 when not bound, as the service does when not
+     * connected.
      */
     protected byte sendMessage(int interf, String data) {
+    	if (!mBound)
+    		return -1;
     	return mService.sendMessage(interf, data);
     }
     
