@@ -3,6 +3,7 @@ package de.solraria.workshop.activities;
 import android.app.Activity;
 import android.view.View;
 
+import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.workshop.R;
 import de.solraria.workshop.container.CommandContainer;
 import de.solraria.workshop.container.GlobalAttributes;
@@ -72,7 +73,7 @@ public class Activation implements View.OnClickListener {
 	}
 
 	private void sendCommand(String command) {
-		sendMessagesThread.appendQueueElement(new CommandContainer(command, 6, 0));
+		sendMessagesThread.appendQueueElement(new CommandContainer(command, 6, SmartLinkMessage.IFACE_KLINE));
 		// notify() needs the monitor of the thread; the command is queued first.
 		synchronized (sendMessagesThread) {
 			sendMessagesThread.notify();

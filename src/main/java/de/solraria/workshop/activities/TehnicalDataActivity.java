@@ -47,7 +47,7 @@ public class TehnicalDataActivity extends ConnectionHandler{
 		retryNo = MAX_NO_OF_RETRIES;
 		// Without an open SmartLink state there is nothing to query, so the user is sent to
 		// settings and this screen closes.
-		if(mSmartLinkState != 0){
+		if(mSmartLinkState != STATE_DISCONNECTED){
 
 			getAndSetTechData();//TODO at the next refresh on "Technical Data" button press it should work
 			noResponse = true;
@@ -139,14 +139,14 @@ public class TehnicalDataActivity extends ConnectionHandler{
 		// branch.
 		if(error.equals("00"))
 		switch (iface){
-		case 2:
+		case IFACE_CONFIG:
 			wakeMessagesThread();
 			break;
-		case 1:
+		case IFACE_DOWNLOAD:
 			//TODO save SWnr
 			break;
 		
-		case 0:
+		case IFACE_KLINE:
 			
 			// Interface 0 carries K-line data; each visible row is appended to the list in reply
 			// order.

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.workshop.R;
 import de.solraria.workshop.container.CommandContainer;
 import de.solraria.workshop.dataHandling.MessageHandler;
@@ -48,7 +49,7 @@ public class CheckPinAgain {
                 // The command is the fixed prefix "277E" followed by the PIN as converted by
                 // MessageHandler.stringToAscii.
                 String finalpw = "277E"+MessageHandler.stringToAscii(pin);
-                CommandContainer c = new CommandContainer(finalpw, 4, 0);
+                CommandContainer c = new CommandContainer(finalpw, 4, SmartLinkMessage.IFACE_KLINE);
                 sendMessagesThread.appendQueueElement(c);
                 // notify() needs the monitor of sendMessagesThread, so it is taken here; the
                 // element is queued first so the woken thread finds it.

@@ -2,6 +2,7 @@ package de.solraria.workshop.sendMessageThreads;
 
 import android.content.Context;
 
+import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.dtco.bt.service.SmartLinkService;
 import de.solraria.workshop.container.CommandContainer;
 import de.solraria.workshop.dataHandling.Queue;
@@ -36,7 +37,7 @@ public class CustomPrintOutLogoQueueThread extends BaseMessageQueueThread {
 		
 		for (int intLoop = 0; intLoop < sendCommands.length; intLoop++) {
 		 // The length is the character count of each string.
-		 messageQueue.add(new CommandContainer(sendCommands[intLoop],sendCommands[intLoop].length(),0));
+		 messageQueue.add(new CommandContainer(sendCommands[intLoop],sendCommands[intLoop].length(),SmartLinkMessage.IFACE_KLINE));
 		} 
 	}
 

@@ -1,5 +1,6 @@
 package de.solraria.workshop.sendMessageThreads;
 
+import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.dtco.bt.service.SmartLinkService;
 import de.solraria.workshop.container.CommandContainer;
 import de.solraria.workshop.dataHandling.Queue;
@@ -24,7 +25,7 @@ public class TechnicalDetailsMessagesQueueThread extends BaseMessageQueueThread 
 		// The version request "01" on interface 2 is queued only on the first call for this
 		// thread.
 		if (checkSlVersion) {
-			messageQueue.add(new CommandContainer("01",1,2));
+			messageQueue.add(new CommandContainer("01",1,SmartLinkMessage.IFACE_CONFIG));
 			checkSlVersion = false;
 		}
 		final String sendCommands[] = { "22F97E", "22F190", "22F18C",
@@ -36,7 +37,7 @@ public class TechnicalDetailsMessagesQueueThread extends BaseMessageQueueThread 
 		final int sendCommandsLength[] = { 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6 };
 
 		for (int intLoop = 0; intLoop < sendCommands.length; intLoop++)
-			messageQueue.add(new CommandContainer(sendCommands[intLoop], sendCommandsLength[intLoop],0));
+			messageQueue.add(new CommandContainer(sendCommands[intLoop], sendCommandsLength[intLoop],SmartLinkMessage.IFACE_KLINE));
 	}
 
 }

@@ -1,5 +1,6 @@
 package de.solraria.workshop.sendMessageThreads;
 
+import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.dtco.bt.service.SmartLinkService;
 import de.solraria.workshop.container.CommandContainer;
 import de.solraria.workshop.dataHandling.Queue;
@@ -17,7 +18,7 @@ public class VProfileMessagesQueueThread extends BaseMessageQueueThread {
 	public void addInitMessagesToQueue() {
 
 		messageQueue.clear();
-		messageQueue.add(new CommandContainer("3604",4,1));
+		messageQueue.add(new CommandContainer("3604",4,SmartLinkMessage.IFACE_DOWNLOAD));
 	}
 
 }

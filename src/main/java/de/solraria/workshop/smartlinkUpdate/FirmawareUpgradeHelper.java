@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.workshop.R;
 import de.solraria.workshop.network.NetworkCallback;
 import de.solraria.workshop.network.NetworkTask;
@@ -120,14 +121,14 @@ public class FirmawareUpgradeHelper {
                             });
                     alertDialog.show();
                 } else {
-                    context.sendMessage(SEND22F194, 0);
+                    context.sendMessage(SEND22F194, SmartLinkMessage.IFACE_KLINE);
                 }
             } catch (Exception e1) {
                 Log.d("Unable to parse samrtlink version", "Unable to parse samrtlink version");
-                context.sendMessage(SEND22F194, 0);
+                context.sendMessage(SEND22F194, SmartLinkMessage.IFACE_KLINE);
             }
         } else {
-            context.sendMessage(SEND22F194, 0);
+            context.sendMessage(SEND22F194, SmartLinkMessage.IFACE_KLINE);
         }
 
     }
@@ -182,15 +183,15 @@ public class FirmawareUpgradeHelper {
     }
 
     public void checkFirmwareVersion(int iface, String error, String replyData) {
-        if (iface == 3) {
+        if (iface == SmartLinkMessage.IFACE_UPGRADE) {
             if (arrListCounter < arrList.size()) {
                 Log.d("DoUpdate", arrList.get(arrListCounter));
-                context.sendMessage(arrList.get(arrListCounter), 3);
+                context.sendMessage(arrList.get(arrListCounter), SmartLinkMessage.IFACE_UPGRADE);
                 arrListCounter++;
                 Log.d("arrllistcoutner", String.valueOf(arrListCounter));
             } else if (arrListCounter == arrList.size()) {
                 Log.d("reset", "called here");
-                context.sendMessage(SEND02000000, 3);
+                context.sendMessage(SEND02000000, SmartLinkMessage.IFACE_UPGRADE);
 
                 if (wl != null && wl.isHeld()) {
 
@@ -409,7 +410,7 @@ public class FirmawareUpgradeHelper {
                 }
 
                 Log.d("SMART_LINK_UPGRADE_TAG", arrList.get(arrListCounter) + " " + String.valueOf(arrList.size()));
-                context.sendMessage(arrList.get(arrListCounter), 3);
+                context.sendMessage(arrList.get(arrListCounter), SmartLinkMessage.IFACE_UPGRADE);
 
                 arrListCounter++;
 

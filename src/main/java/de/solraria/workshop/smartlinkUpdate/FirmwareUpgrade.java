@@ -46,8 +46,8 @@ public class FirmwareUpgrade extends ConnectionHandler {
     protected void prepareAndSendMessages() {
         String[] messages = {"04", "01", "02", "03", "00", "06", "07"};
         messageThread = new FirmawreUpgradeMessageQueueThread(null, mService);
-        messageThread.addInitMessagesToQueue(messages, this, 2);
-        if (mSmartLinkState != 0) {
+        messageThread.addInitMessagesToQueue(messages, this, IFACE_CONFIG);
+        if (mSmartLinkState != STATE_DISCONNECTED) {
             Util.pause(1000);
             messageThread.start();
 
@@ -110,7 +110,7 @@ public class FirmwareUpgrade extends ConnectionHandler {
         if (error.equals("00")) {
             switch (iface) {
 
-                case 2:
+                case IFACE_CONFIG:
                     if (messageThread.getLastmessage().contains("01")) {
                         firmwareVersion.setText(getReadableVersion(replyData));
                         sFirmwareVersion = replyData;

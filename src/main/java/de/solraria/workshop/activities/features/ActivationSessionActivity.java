@@ -135,11 +135,11 @@ public class ActivationSessionActivity extends ConnectionHandler{
 		if(error.equals("00")){
 			switch (iface) {
 				
-				case 2:
+				case IFACE_CONFIG:
 					wakeMessagesThread();
 					break;
 					
-				case 0:
+				case IFACE_KLINE:
 					
 					String mdata = MessageHandler.handleKline(replyData);
 					ArrayList<RowData> rows = PostMessageHandling.postHandling(mdata, this);
@@ -303,10 +303,10 @@ public class ActivationSessionActivity extends ConnectionHandler{
 	private void checkForWorkShopCard(){
 		
 		//TODO: can be optimized by checking if Global Attribute already has the info taken from a tech data call
-		sendMessagesThread.appendQueueElement(new CommandContainer("277D", 4, 0));	//request card info
+		sendMessagesThread.appendQueueElement(new CommandContainer("277D", 4, IFACE_KLINE));	//request card info
 		//TODO check if both cards inserted
-		sendMessagesThread.appendQueueElement(new CommandContainer("22F930", 6, 0));	//request info
-		sendMessagesThread.appendQueueElement(new CommandContainer("22F933", 6, 0));	//request feature diagnostic
+		sendMessagesThread.appendQueueElement(new CommandContainer("22F930", 6, IFACE_KLINE));	//request info
+		sendMessagesThread.appendQueueElement(new CommandContainer("22F933", 6, IFACE_KLINE));	//request feature diagnostic
 	
 		//check smartlink card activation state
 		checkActivation();

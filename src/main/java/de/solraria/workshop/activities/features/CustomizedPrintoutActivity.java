@@ -462,7 +462,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 		if(responseCode.equals("00"))
 		{
 			switch (iface) {
-			case 0:
+			case IFACE_KLINE:
 
 				// After message "1081", any reply other than "5002" ends the transfer. Three known
 				// negative replies are shown to the user first.
@@ -504,15 +504,15 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 
 				break;
 
-			case 1:
+			case IFACE_DOWNLOAD:
 				wakeMessagesThread();
 				break;
 
-			case 2:
+			case IFACE_CONFIG:
 				wakeMessagesThread();
 				break;
 
-			case 5:
+			case IFACE_ERROR:
 				wakeMessagesThread();
 				break;
 

@@ -234,7 +234,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 		if(theError.equals("00")){
 			switch (theInterface) {
 
-			case 0:
+			case IFACE_KLINE:
 				// The reply is routed by the last request sent: "1002" opens the session, "22FD8B"
 				// reads the settings, "2EFD8B" writes them. Only "5002" accepts the session; any
 				// other reply stops the thread.
@@ -275,7 +275,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 				}
 				break;
 
-			case 1: 
+			case IFACE_DOWNLOAD: 
 				handleGetMPDRDATAMessage(theData);
 				break;
 			default:
@@ -380,7 +380,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 				// 0xFFFF would not fit in four digits.
 				String data = "0000"+ Integer.toHexString((subMessNo));
 				data = data.substring(Integer.toHexString(subMessNo).length());
-				sendMessagesThread.appendQueueElementHighPriority(new CommandContainer("8376" + data, ("8376").length()+data.length(),1));			
+				sendMessagesThread.appendQueueElementHighPriority(new CommandContainer("8376" + data, ("8376").length()+data.length(),IFACE_DOWNLOAD));			
 				
 			}
 			else{
@@ -521,7 +521,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 	 * fragment.
 	 */
 	public boolean prepareMessageThread() {
-		if(mSmartLinkState==0){
+		if(mSmartLinkState==STATE_DISCONNECTED){
 			startActivity(new Intent(this, SettingsActivity.class));
 			return false;
 		}else{

@@ -183,7 +183,7 @@ public class VProfilActivity extends ConnectionHandler {
 		
 		if (header.equals("00")) {
 			switch (interfaceId) {
-			case 1:
+			case IFACE_DOWNLOAD:
 				if (message.startsWith("7604")) {
 					String dataChunkNo = message.substring(4,8);
 					int subMessNo = Integer.parseInt(dataChunkNo, 16);
@@ -205,7 +205,7 @@ public class VProfilActivity extends ConnectionHandler {
 					if(message.length()>=510)
 					{
 						lastDataChunk=false;
-						sendMessagesThread.appendQueueElementHighPriority(new CommandContainer("8376"+dataChunkNo,"8376".length()+dataChunkNo.length(),1));	
+						sendMessagesThread.appendQueueElementHighPriority(new CommandContainer("8376"+dataChunkNo,"8376".length()+dataChunkNo.length(),IFACE_DOWNLOAD));	
 					}
 					else
 					{
