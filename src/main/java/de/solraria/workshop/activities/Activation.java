@@ -33,7 +33,7 @@ public class Activation implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btRemote:
-				sendCommand("2EFE1301");
+				sendCommand(MessageHandler.WRITE_PRESS_BUTTON_CFG);
 				break;
 			case R.id.btCounterDisplay:
 				sendCommand(optionalFeatures(true));

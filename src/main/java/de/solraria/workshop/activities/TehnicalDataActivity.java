@@ -161,7 +161,7 @@ public class TehnicalDataActivity extends ConnectionHandler{
 					}
 				}
 				// TODO switch to better solution
-				if(rowData.getRawData().equals("6EFE13")){
+				if(rowData.getRawData().equals(MessageHandler.RECEIVE_PRESS_BUTTON_CFG)){
 					Toast toast = Toast.makeText(this, "activation done", Toast.LENGTH_LONG);
 					toast.show();
 				}
@@ -171,7 +171,7 @@ public class TehnicalDataActivity extends ConnectionHandler{
 				}
 			}	
 			//default answers
-			if(!replyData.equals("7F2778") )
+			if(!replyData.equals(MessageHandler.RESPONSE_PENDING) )
 				wakeMessagesThread();
 			
 			break;
@@ -183,7 +183,7 @@ public class TehnicalDataActivity extends ConnectionHandler{
 		else{
 			// Error "F8" closes the session, waits 3000 ms through Util.pause and recreates the
 			// activity without touching the retry counter.
-			if(error.equals("F8")){
+			if(error.equals(MessageHandler.DIFFRENT_TOKENS_ERROR)){
 				//logout
 				forceCloseSession();
 				Util.pause(3000);

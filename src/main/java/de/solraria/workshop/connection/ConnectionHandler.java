@@ -345,7 +345,7 @@ public class ConnectionHandler extends Activity {
 			((ConnectionHandler) mContext).onMessageReply(iface, command_handle, reply);
 			// A reply handle of "F3" shows the wrong-PIN dialog and disconnects after a 200 ms
 			// pause on the calling thread.
-			if (command_handle.equals("F3")) {
+			if (command_handle.equals(MessageHandler.SMARTLINK_WRONG_PIN)) {
 				Util.showDialog(
 						mContext,
 						mContext.getResources().getString(

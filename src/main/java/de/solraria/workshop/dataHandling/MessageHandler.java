@@ -190,7 +190,7 @@ public class MessageHandler {
             if (response.equals(expectedCommand)) {
                 if (response.equals(VEHICLE_REGISTRATION_NUMBER)) {
                     output = process(values,PROCESS_VEHICLE_REGISTRATION_NUMBER);
-                } else if (response.equals("62FE13")) {
+                } else if (response.equals(PRESS_BUTTON_CFG)) {
                     output = process(values,PROCESS_PRESS_BUTTON_CFG);
                 }else if (response.equals(TACHOGRAPH_CARD_SLOT_1)) {
                     output = process(values,PROCESS_TACHOGRAPH_SLOT_1);
@@ -211,7 +211,7 @@ public class MessageHandler {
                 }else if (response.equals(RECEIVE_PRESS_BUTTON_CFG)) {
                     // A positive write reply carries no values, so its header is returned as the
                     // result.
-                    output = "6EFE13";
+                    output = RECEIVE_PRESS_BUTTON_CFG;
                 } else if (response.equals(SECACCESS2_REQUEST_SEED)) {
                     output = process(values,PROCESS_SECACCESS2_REQUEST_SEED);
                 } else if (response.equals(RESET_HEARTBEAT)) {

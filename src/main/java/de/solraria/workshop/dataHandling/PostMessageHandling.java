@@ -35,11 +35,11 @@ public class PostMessageHandling {
         // it must be set before any of them run.
         mContext = context;
         Log.d(TAG , handledString);
-        if (expectedCommand.equals("62F192"))
+        if (expectedCommand.equals(MessageHandler.SYSTEM_SUPPLIER_ECU_HARDWARE_NUMBER))
         {//Hardware Nummer
             returnValue = PostMessageHandling.handleHardwareNumber(handledString);
         }
-        else if (expectedCommand.equals("62F194"))
+        else if (expectedCommand.equals(MessageHandler.SYSTEM_SUPPLIER_ECU_SOFTWARE_NUMBER))
         { //Software Nummer part 1
             // Software number arrives as two replies in either order; whichever half lands second
             // joins them and emits one row, and the first-arriving half emits nothing.
@@ -55,7 +55,7 @@ public class PostMessageHandling {
                 returnValue.add(mData);
             }
         }
-        else if (expectedCommand.equals("62F195"))
+        else if (expectedCommand.equals(MessageHandler.SYSTEM_SUPPLIER_ECU_SOFTWARE_VERSION_NUMBER))
         {//Software Nummer part 2
             SWnr2 = ExceptionHandlingString.substring(handledString, 1);
             if (SWnr1 != null)
@@ -68,7 +68,7 @@ public class PostMessageHandling {
                 returnValue.add(mData);
             }
         }
-        else if (expectedCommand.equals("62F930"))
+        else if (expectedCommand.equals(MessageHandler.TACHOGRAPH_CARD_SLOT_1))
         {//kartenslot1
             // The card slot code is stored as an integer and also rendered through handleCardSlot
             // for display.
@@ -76,18 +76,18 @@ public class PostMessageHandling {
             RowData mData = new RowData(mContext.getString(R.string.card1), handleCardSlot(handledString), handledString, false);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62F933"))
+        else if (expectedCommand.equals(MessageHandler.TACHOGRAPH_CARD_SLOT_2))
         {//kartenslot2
             GlobalAttributes.card2 = ExceptionHandlingInteger.parseInt(handledString);
             RowData mData = new RowData(mContext.getString(R.string.card2), handleCardSlot(handledString), handledString, false);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62F190"))
+        else if (expectedCommand.equals(MessageHandler.VEHICLE_IDENTIFICATION_NUMBER))
         {//fahrzeugidentifikationsnummer
             RowData mData = new RowData(mContext.getString(R.string.identificationNumber), handledString, handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62F97E"))
+        else if (expectedCommand.equals(MessageHandler.VEHICLE_REGISTRATION_NUMBER))
         {//license tag
             // A single character holds nothing after the leading one, so no row is added for it;
             // substring(1) drops that leading character.
@@ -96,16 +96,16 @@ public class PostMessageHandling {
                 returnValue.add(mData);
             }
         }
-        else if (expectedCommand.equals("62FD87"))
+        else if (expectedCommand.equals(MessageHandler.OPTIONAL_FEATURES_CFG))
         {//OptionalFeatures
             returnValue = optionalFeaturesCfg(handledString);
         }
-        else if (expectedCommand.equals("62F18C"))
+        else if (expectedCommand.equals(MessageHandler.ECU_SERIAL_NUMBER))
         {//Serial
             RowData mData = new RowData(mContext.getString(R.string.serial), handledString, handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("677D"))
+        else if (expectedCommand.equals(MessageHandler.SECACCESS2_REQUEST_SEED))
         {//start access
             if (!handledString.isEmpty())
             {
@@ -119,16 +119,16 @@ public class PostMessageHandling {
             }
         }
         //********************parameters**************************************
-        else if (expectedCommand.equals("62FE13"))
+        else if (expectedCommand.equals(MessageHandler.PRESS_BUTTON_CFG))
         {//remote functions
             GlobalAttributes.remoteFunctionality = ExceptionHandlingInteger.parseInt(handledString);
             returnValue.add(new RowData(mContext.getString(R.string.remote), handleStatus(handledString), handledString, true));
         }
-        else if (expectedCommand.equals("62F90C"))
+        else if (expectedCommand.equals(MessageHandler.RESET_HEARTBEAT))
         {//heartbeat
             returnValue.add(new RowData(mContext.getString(R.string.heartbeat), handleStatus(handledString), handledString, true));
         }
-        else if (expectedCommand.equals("677E"))
+        else if (expectedCommand.equals(MessageHandler.SECACCESS2_SENDKEY))
         {//access key
             // An empty reply leaves the previously stored access key in place.
             if (handledString.length() > 0)
@@ -136,73 +136,73 @@ public class PostMessageHandling {
                 GlobalAttributes.accessKey = handledString;
             }
         }
-        else if (expectedCommand.equals("62FE1E"))
+        else if (expectedCommand.equals(MessageHandler.CAN1_DEFAULT_SPEED))
         {//CAN 1 speed
             RowData mData = new RowData(mContext.getString(R.string.can1Speed), canDefaultSpeed(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FE1F"))
+        else if (expectedCommand.equals(MessageHandler.CAN2_DEFAULT_SPEED))
         {//CAN 2 speed
             RowData mData = new RowData(mContext.getString(R.string.can2Speed), canDefaultSpeed(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FD18"))
+        else if (expectedCommand.equals(MessageHandler.CAN1_VARIANT))
         {//CAN1 variant
             RowData mData = new RowData(mContext.getString(R.string.can1Variant), canVariant(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FD32"))
+        else if (expectedCommand.equals(MessageHandler.CAN2_VARIANT))
         {//CAN2 variant
             RowData mData = new RowData(mContext.getString(R.string.can2Variant), canVariant(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FD39"))
+        else if (expectedCommand.equals(MessageHandler.REMOTE_DOWNLOAD_CALIBRATION_INTERFACE_CFG))
         {//RDC IC
             RowData mData = new RowData(mContext.getString(R.string.rdcic), handleStatus(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FD80"))
+        else if (expectedCommand.equals(MessageHandler.REMOTE_DOWNLOAD_CAN1_CONFIG))
         {//CAN1 configuration
             RowData mData = new RowData(mContext.getString(R.string.can1Cfg), handleStatus(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FD81"))
+        else if (expectedCommand.equals(MessageHandler.REMOTE_DOWNLOAD_CAN2_CONFIG))
         {//CAN2 configuration
             RowData mData = new RowData(mContext.getString(R.string.can2Cfg), handleStatus(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FD97"))
+        else if (expectedCommand.equals(MessageHandler.REMOTE_DOWNLOAD_CAN1_IGNITION_OFF_CONFIG))
         {//CAN1 ignition wake up
             RowData mData = new RowData(mContext.getString(R.string.can1ingnition), canIgnition(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FD98"))
+        else if (expectedCommand.equals(MessageHandler.REMOTE_DOWNLOAD_CAN2_IGNITION_OFF_CONFIG))
         {//CAN2 ignition wake up
             RowData mData = new RowData(mContext.getString(R.string.can2ingnition), canIgnition(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62F197"))
+        else if (expectedCommand.equals(MessageHandler.SYSTEM_NAME_OR_ENGINE_TYPE))
         {//sys name
             RowData mData = new RowData(mContext.getString(R.string.sysName), handledString, handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62F920"))
+        else if (expectedCommand.equals(MessageHandler.TRANSMISSION_REPETITION_RATE_OF_TCO1_MESSAGE))
         {//transmission repetition time
             RowData mData = new RowData(mContext.getString(R.string.TransmissionRate), transmissionRepetition(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if (expectedCommand.equals("62FD99"))
+        else if (expectedCommand.equals(MessageHandler.VEHICLE_MOTION_CONFLICT_EVENT_DETECTION_CFG))
         {//motion conflict
             RowData mData = new RowData(mContext.getString(R.string.motionConflict), handleStatus(handledString), handledString, true);
             returnValue.add(mData);
         }
-        else if(expectedCommand.equals("6EFE13"))
+        else if(expectedCommand.equals(MessageHandler.RECEIVE_PRESS_BUTTON_CFG))
         {
             // Only the first six characters are kept, for both the shown value and the raw value.
             RowData mData = new RowData(UNUSED, ExceptionHandlingString.substring(handledString, 0, 6), ExceptionHandlingString.substring(handledString, 0, 6), false);
             returnValue.add(mData);
         }
-        else if(expectedCommand.equals("62F9A3")) {
+        else if(expectedCommand.equals(MessageHandler.DASH_DISPLAY_CAN_MESSAGE_OBD2)) {
             RowData mData = new RowData(UNUSED, handledString, handledString, false);
             // Shows a toast as a side effect; the returned row carries the raw string unchanged.
             fuel(handledString);

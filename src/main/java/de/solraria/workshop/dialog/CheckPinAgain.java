@@ -48,7 +48,7 @@ public class CheckPinAgain {
 
                 // The command is the fixed prefix "277E" followed by the PIN as converted by
                 // MessageHandler.stringToAscii.
-                String finalpw = "277E"+MessageHandler.stringToAscii(pin);
+                String finalpw = MessageHandler.SEND_SECACCESS2_SENDKEY+MessageHandler.stringToAscii(pin);
                 CommandContainer c = new CommandContainer(finalpw, 4, SmartLinkMessage.IFACE_KLINE);
                 sendMessagesThread.appendQueueElement(c);
                 // notify() needs the monitor of sendMessagesThread, so it is taken here; the

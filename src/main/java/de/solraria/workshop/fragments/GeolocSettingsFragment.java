@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import de.solraria.workshop.R;
 import de.solraria.workshop.activities.features.GeolocActivity;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.sendMessageThreads.MPDRMessagesQueueThread;
 import de.solraria.workshop.util.Util;
 
@@ -227,7 +228,7 @@ public class GeolocSettingsFragment extends Fragment implements View.OnClickList
 				// setMPDRMessageQueueThread. Nothing is queued unless prepareMessageThread returns
 				// true.
 				if (((GeolocActivity) getActivity()).prepareMessageThread()) {
-					final String readCommand[] = new String[] { "22FD8B" };
+					final String readCommand[] = new String[] { MessageHandler.READ_MPDR_SETTINGS };
 
 					sendMessagesThread.addInitMessagesToQueue(readCommand,0);
 					sendMessagesThread.start();
@@ -257,7 +258,7 @@ public class GeolocSettingsFragment extends Fragment implements View.OnClickList
 						} else {
 							byte[] bb;
 							final String writeCommand[] = new String[] {
-									"1002", "2EFD8B" };
+									MessageHandler.START_DIAGNOSTIC_SESSION, MessageHandler.WIRTE_MPDR_SETTING };
 
 							// Integer.parseInt throws when the text is empty or not a number. That
 							// jump to the catch shows plsValidValue instead of sending anything.

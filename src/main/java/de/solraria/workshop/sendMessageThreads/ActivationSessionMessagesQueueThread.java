@@ -3,6 +3,7 @@ package de.solraria.workshop.sendMessageThreads;
 import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.dtco.bt.service.SmartLinkService;
 import de.solraria.workshop.container.CommandContainer;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.dataHandling.Queue;
 
 public class ActivationSessionMessagesQueueThread extends BaseMessageQueueThread {
@@ -21,13 +22,19 @@ public class ActivationSessionMessagesQueueThread extends BaseMessageQueueThread
 		// The version request "01" on interface 2 is queued only on the first call for this
 		// thread.
 		if (checkSlVersion) {
-			messageQueue.add(new CommandContainer("01",1,SmartLinkMessage.IFACE_CONFIG));
+			messageQueue.add(new CommandContainer(MessageHandler.FIRMWARE_VERSION_COMMAND,1,SmartLinkMessage.IFACE_CONFIG));
 			checkSlVersion = false;
 		}
 		// Activation needs additional MPDR infos
-		final String sendCommands[] = { "22F97E", "22F190", "22F18C",
-				"22F194", "22F195", "22FD87",
-				"22FD39", "22F197" };
+		final String sendCommands[] = {
+				MessageHandler.SEND_VEHICLE_REGISTRATION_NUMBER,
+				MessageHandler.SEND_VEHICLE_IDENTIFICATION_NUMBER,
+				MessageHandler.SEND_ECU_SERIAL_NUMBER,
+				MessageHandler.SEND_SYSTEM_SUPPLIER_ECU_SOFTWARE_NUMBER,
+				MessageHandler.SEND_SYSTEM_SUPPLIER_ECU_SOFTWARE_VERSION_NUMBER,
+				MessageHandler.SEND_OPTIONAL_FEATURES_CFG,
+				MessageHandler.SEND_REMOTE_DOWNLOAD_CALIBRATION_INTERFACE_CFG,
+				MessageHandler.SEND_SYSTEM_NAME_OR_ENGINE_TYPE };
 		// Holds more entries than there are commands; the loop reads only as many as sendCommands
 		// has.
 		final int sendCommandsLength[] = { 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6 };

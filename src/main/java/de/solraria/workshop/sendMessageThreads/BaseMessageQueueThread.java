@@ -46,7 +46,7 @@ public class BaseMessageQueueThread extends Thread{
 				mService.sendMessage(cmd.getInterface(),cmd.getCommand());
 				
 				// Special case: MPDR frame finished by request
-				if (cmd.getCommand().equals("870203"))
+				if (cmd.getCommand().equals(MessageHandler.TRANSITION_BAUD_RATE))
 				{
 					try {
 						wait(100);

@@ -5,6 +5,7 @@ import android.content.Context;
 import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.dtco.bt.service.SmartLinkService;
 import de.solraria.workshop.container.CommandContainer;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.dataHandling.Queue;
 
 public class CustomPrintOutLogoQueueThread extends BaseMessageQueueThread {
@@ -20,9 +21,9 @@ public class CustomPrintOutLogoQueueThread extends BaseMessageQueueThread {
 	{
 		messageQueue.clear();
 		
-		final String initialCommand = "1002";
+		final String initialCommand = MessageHandler.START_DIAGNOSTIC_SESSION;
 		
-		final String lastCommand = "31010152000A000000000000";
+		final String lastCommand = MessageHandler.STARTPRINTOUTLOGOTEST;
 		
 		// Two extra slots for the opening and closing commands; an empty input gives just those
 		// two.

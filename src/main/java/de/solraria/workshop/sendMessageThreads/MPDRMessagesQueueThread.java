@@ -2,6 +2,7 @@ package de.solraria.workshop.sendMessageThreads;
 
 import de.solraria.dtco.bt.service.SmartLinkService;
 import de.solraria.workshop.container.CommandContainer;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.dataHandling.Queue;
 
 public class MPDRMessagesQueueThread extends BaseMessageQueueThread {
@@ -33,7 +34,7 @@ public class MPDRMessagesQueueThread extends BaseMessageQueueThread {
 
 			for (String cmd:mpdrCmd)
 			{
-				cmd = "361B" + cmd;
+				cmd = MessageHandler.REQUEST_MPDR_DATA + cmd;
 				// The length includes the four added characters.
 				messageQueue.add(new CommandContainer(cmd,cmd.length(),messageType));
 			}			

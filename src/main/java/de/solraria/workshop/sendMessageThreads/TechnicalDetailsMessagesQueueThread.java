@@ -3,6 +3,7 @@ package de.solraria.workshop.sendMessageThreads;
 import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.dtco.bt.service.SmartLinkService;
 import de.solraria.workshop.container.CommandContainer;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.dataHandling.Queue;
 
 public class TechnicalDetailsMessagesQueueThread extends BaseMessageQueueThread {
@@ -25,15 +26,31 @@ public class TechnicalDetailsMessagesQueueThread extends BaseMessageQueueThread 
 		// The version request "01" on interface 2 is queued only on the first call for this
 		// thread.
 		if (checkSlVersion) {
-			messageQueue.add(new CommandContainer("01",1,SmartLinkMessage.IFACE_CONFIG));
+			messageQueue.add(new CommandContainer(MessageHandler.FIRMWARE_VERSION_COMMAND,1,SmartLinkMessage.IFACE_CONFIG));
 			checkSlVersion = false;
 		}
-		final String sendCommands[] = { "22F97E", "22F190", "22F18C",
-				"22F194", "22F195", "22F192",
-				"22F90C", "22FE13", "22FD87",
-				"22FE1E", "22FE1F", "22FD18", "22FD32", "22FD39",
-				"22FD80", "22FD81", "22FD97", "22FD98", "22F197",
-				"22F920", "22FD99"};
+		final String sendCommands[] = {
+				MessageHandler.SEND_VEHICLE_REGISTRATION_NUMBER,
+				MessageHandler.SEND_VEHICLE_IDENTIFICATION_NUMBER,
+				MessageHandler.SEND_ECU_SERIAL_NUMBER,
+				MessageHandler.SEND_SYSTEM_SUPPLIER_ECU_SOFTWARE_NUMBER,
+				MessageHandler.SEND_SYSTEM_SUPPLIER_ECU_SOFTWARE_VERSION_NUMBER,
+				MessageHandler.SEND_SYSTEM_SUPPLIER_ECU_HARDWARE_NUMBER,
+				MessageHandler.SEND_RESET_HEARTBEAT,
+				MessageHandler.SEND_PRESS_BUTTON_CFG,
+				MessageHandler.SEND_OPTIONAL_FEATURES_CFG,
+				MessageHandler.SEND_CAN1_DEFAULT_SPEED,
+				MessageHandler.SEND_CAN2_DEFAULT_SPEED,
+				MessageHandler.SEND_CAN1_VARIANT,
+				MessageHandler.SEND_CAN2_VARIANT,
+				MessageHandler.SEND_REMOTE_DOWNLOAD_CALIBRATION_INTERFACE_CFG,
+				MessageHandler.SEND_REMOTE_DOWNLOAD_CAN1_CONFIG,
+				MessageHandler.SEND_REMOTE_DOWNLOAD_CAN2_CONFIG,
+				MessageHandler.SEND_REMOTE_DOWNLOAD_CAN1_IGNITION_OFF_CONFIG,
+				MessageHandler.SEND_REMOTE_DOWNLOAD_CAN2_IGNITION_OFF_CONFIG,
+				MessageHandler.SEND_SYSTEM_NAME_OR_ENGINE_TYPE,
+				MessageHandler.SEND_TRANSMISSION_REPETITION_RATE_OF_TCO1_MESSAGE,
+				MessageHandler.SEND_VEHICLE_MOTION_CONFLICT_EVENT_DETECTION_CFG };
 		final int sendCommandsLength[] = { 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6 };
 
 		for (int intLoop = 0; intLoop < sendCommands.length; intLoop++)

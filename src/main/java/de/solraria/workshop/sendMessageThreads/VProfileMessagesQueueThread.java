@@ -3,6 +3,7 @@ package de.solraria.workshop.sendMessageThreads;
 import de.solraria.dtco.bt.service.SmartLinkMessage;
 import de.solraria.dtco.bt.service.SmartLinkService;
 import de.solraria.workshop.container.CommandContainer;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.dataHandling.Queue;
 
 public class VProfileMessagesQueueThread extends BaseMessageQueueThread {
@@ -18,7 +19,7 @@ public class VProfileMessagesQueueThread extends BaseMessageQueueThread {
 	public void addInitMessagesToQueue() {
 
 		messageQueue.clear();
-		messageQueue.add(new CommandContainer("3604",4,SmartLinkMessage.IFACE_DOWNLOAD));
+		messageQueue.add(new CommandContainer(MessageHandler.REQUEST_24HRS_VEHICLE_DETEAILED_SPEED,4,SmartLinkMessage.IFACE_DOWNLOAD));
 	}
 
 }

@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import de.solraria.workshop.R;
 import de.solraria.workshop.connection.ConnectionHandler;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.sendMessageThreads.FirmawreUpgradeMessageQueueThread;
+import de.solraria.workshop.util.Constants;
 import de.solraria.workshop.util.Util;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +46,9 @@ public class FirmwareUpgrade extends ConnectionHandler {
     }
 
     protected void prepareAndSendMessages() {
-        String[] messages = {"04", "01", "02", "03", "00", "06", "07"};
+        String[] messages = {MessageHandler.SMARTLINK_HARDWARE_VERSION, MessageHandler.FIRMWARE_VERSION_COMMAND,
+                MessageHandler.FIRMWARE_VERSION_DATE, MessageHandler.FIRMWARE_LAST_VERSION_UPDATE_DATE,
+                MessageHandler.SMARTLINK_SERIAL_NUMBER, MessageHandler.SMARTLINK_PRODUCTION_NUMBER, MessageHandler.SMARTLINK_PIN};
         messageThread = new FirmawreUpgradeMessageQueueThread(null, mService);
         messageThread.addInitMessagesToQueue(messages, this, IFACE_CONFIG);
         if (mSmartLinkState != STATE_DISCONNECTED) {
@@ -90,7 +94,7 @@ public class FirmwareUpgrade extends ConnectionHandler {
         if (upgradeHelper != null) {
             upgradeHelper.checkFirmwareVersion(iface, error, replyData);
         }
-        if (error.equals("F4")) {
+        if (error.equals(Constants.SmartLink.SMARTLINK_IN_UPDATE_MODE)) {
             sFirmwareVersion = "0";
             try {
                 messageThread.clearQueue();
@@ -111,36 +115,36 @@ public class FirmwareUpgrade extends ConnectionHandler {
             switch (iface) {
 
                 case IFACE_CONFIG:
-                    if (messageThread.getLastmessage().contains("01")) {
+                    if (messageThread.getLastmessage().contains(MessageHandler.FIRMWARE_VERSION_COMMAND)) {
                         firmwareVersion.setText(getReadableVersion(replyData));
                         sFirmwareVersion = replyData;
-                    } else if (messageThread.getLastmessage().contains("00")) {
+                    } else if (messageThread.getLastmessage().contains(MessageHandler.SMARTLINK_SERIAL_NUMBER)) {
                         serialNumber.setText(convertToChar(replyData));
 
                         sSerial = replyData;
-                    } else if (messageThread.getLastmessage().contains("06")) {
+                    } else if (messageThread.getLastmessage().contains(MessageHandler.SMARTLINK_PRODUCTION_NUMBER)) {
                         productionNumber.setText(getDate(Integer
                                 .parseInt(convertToChar(replyData), 16)));
-                    } else if (messageThread.getLastmessage().contains("04")) {
+                    } else if (messageThread.getLastmessage().contains(MessageHandler.SMARTLINK_HARDWARE_VERSION)) {
                         hardwareVersion.setText(convertToChar(replyData));
 
-                    } else if (messageThread.getLastmessage().contains("03")) {
+                    } else if (messageThread.getLastmessage().contains(MessageHandler.FIRMWARE_LAST_VERSION_UPDATE_DATE)) {
                         if (!(convertToChar(replyData).equals("FFFFFFFF"))) {
                             lastDateVersion.setText(getDate(Integer
                                     .parseInt(convertToChar(replyData), 16)));
                         } else {
                             lastDateVersion.setText("No last previous upgrade !");
                         }
-                    } else if (messageThread.getLastmessage().contains("02")) {
+                    } else if (messageThread.getLastmessage().contains(MessageHandler.FIRMWARE_VERSION_DATE)) {
                         firmwareDate.setText(getDate(Integer
                                 .parseInt(convertToChar(replyData), 16)));
-                    } else if (messageThread.getLastmessage().contains("07")) {
+                    } else if (messageThread.getLastmessage().contains(MessageHandler.SMARTLINK_PIN)) {
                         pin.setText(convertToChar(replyData));
                     }
                     wakeMessagesThread();
                     break;
             }
-        } else if (error.equals("FE")) {
+        } else if (error.equals(SMARTLINK_BUSY)) {
             messageThread.resendLastMessage();
 
         }

@@ -161,7 +161,7 @@ public class ActivationSessionActivity extends ConnectionHandler{
 							}
 						}
 						// TODO switch to better solution
-						if(rowData.getRawData().equals("6EFE13")){
+						if(rowData.getRawData().equals(MessageHandler.RECEIVE_PRESS_BUTTON_CFG)){
 							Toast toast = Toast.makeText(this, "activation done", Toast.LENGTH_LONG);
 							toast.show();
 							
@@ -170,7 +170,7 @@ public class ActivationSessionActivity extends ConnectionHandler{
 						}
 					}	
 					//default answers
-					if(!replyData.equals("7F2778") )
+					if(!replyData.equals(MessageHandler.RESPONSE_PENDING) )
 						wakeMessagesThread();
 					
 					break;
@@ -179,7 +179,7 @@ public class ActivationSessionActivity extends ConnectionHandler{
 					break;
 				}
 		} else{
-			if(error.equals("FE")){
+			if(error.equals(SMARTLINK_BUSY)){
 				
 			}
 			// Any error other than "00" resends the last queued message; "FE" has no special
@@ -303,10 +303,10 @@ public class ActivationSessionActivity extends ConnectionHandler{
 	private void checkForWorkShopCard(){
 		
 		//TODO: can be optimized by checking if Global Attribute already has the info taken from a tech data call
-		sendMessagesThread.appendQueueElement(new CommandContainer("277D", 4, IFACE_KLINE));	//request card info
+		sendMessagesThread.appendQueueElement(new CommandContainer(MessageHandler.SEND_SECACCESS2_REQUEST_SEED, 4, IFACE_KLINE));	//request card info
 		//TODO check if both cards inserted
-		sendMessagesThread.appendQueueElement(new CommandContainer("22F930", 6, IFACE_KLINE));	//request info
-		sendMessagesThread.appendQueueElement(new CommandContainer("22F933", 6, IFACE_KLINE));	//request feature diagnostic
+		sendMessagesThread.appendQueueElement(new CommandContainer(MessageHandler.SEND_TACHOGRAPH_CARD_SLOT_1, 6, IFACE_KLINE));	//request info
+		sendMessagesThread.appendQueueElement(new CommandContainer(MessageHandler.SEND_TACHOGRAPH_CARD_SLOT_2, 6, IFACE_KLINE));	//request feature diagnostic
 	
 		//check smartlink card activation state
 		checkActivation();

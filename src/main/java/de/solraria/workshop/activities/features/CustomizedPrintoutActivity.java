@@ -26,6 +26,7 @@ import android.widget.TextView;
 import de.solraria.workshop.R;
 import de.solraria.workshop.activities.SettingsActivity;
 import de.solraria.workshop.connection.ConnectionHandler;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.dialog.FileChooserDialog;
 import de.solraria.workshop.listeners.OnLoadPrintoutHeaderImage;
 import de.solraria.workshop.sendMessageThreads.CustomPrintOutLogoQueueThread;
@@ -466,25 +467,25 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 
 				// After message "1081", any reply other than "5002" ends the transfer. Three known
 				// negative replies are shown to the user first.
-				if (sendMessagesThreadLogoTest.getLastmessage().equals("1081")
-						&& !data.equals("5002")) {
-					if (data.equals("7F1010")) {
+				if (sendMessagesThreadLogoTest.getLastmessage().equals(MessageHandler.START_DIAGNOSTIC_SESSION_REQUEST)
+						&& !data.equals(MessageHandler.POSITIVE_RESPONSE_START_DIAGNOSTIC_SESSION)) {
+					if (data.equals(MessageHandler.NEGATIVE_RESPONSE_START_DIAGNOSTIC_SESSION_GENERAL_REJECT)) {
 						showDialog("GeneralReject",
 								"The DTCO is activate but not in calibration mode.\nPlease insert a workshop card in order to continue",
 								R.drawable.icon_warning);
-					} else if (data.equals("7F1013")) {
+					} else if (data.equals(MessageHandler.NEGATIVE_RESPONSE_START_DIAGNOSTIC_SESSION_INCORECT_LENGTH)) {
 						showDialog("Wrong message length",
 								"Incorrect message length",
 								R.drawable.icon_error);
-					} else if (data.equals("7F1012")) {
+					} else if (data.equals(MessageHandler.NEGATIVE_RESPONSE_START_DIAGNOSTIC_SESSION_SUBFUNTIONNOTSUPPORTED)) {
 						showDialog("SubFunction not supported", "Unknown error",
 								R.drawable.icon_error);
 					}
 					sendMessagesThreadLogoTest.pleaseDie();
 				}
-				if (!data.equals("7F2778")) 
+				if (!data.equals(MessageHandler.RESPONSE_PENDING)) 
 				{
-					if (data.equals("7F1010")) 
+					if (data.equals(MessageHandler.NEGATIVE_RESPONSE_START_DIAGNOSTIC_SESSION_GENERAL_REJECT)) 
 					{
 						Util.showDialog(
 								context,
@@ -524,7 +525,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 		}
 			else
 			{
-				if (responseCode.equals("FE")){
+				if (responseCode.equals(SMARTLINK_BUSY)){
 				
 				}
 				sendMessagesThreadLogoTest.resendLastMessage();

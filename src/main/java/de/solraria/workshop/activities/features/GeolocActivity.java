@@ -40,6 +40,7 @@ import de.solraria.workshop.connection.ConnectionHandler;
 import de.solraria.workshop.container.CommandContainer;
 import de.solraria.workshop.container.MpdrDataByDay;
 import de.solraria.workshop.container.MpdrRecord;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.fragments.GeolocMpdrDataListFragment;
 import de.solraria.workshop.fragments.GeolocSettingsFragment;
 import de.solraria.workshop.sendMessageThreads.MPDRMessagesQueueThread;
@@ -238,17 +239,17 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 				// The reply is routed by the last request sent: "1002" opens the session, "22FD8B"
 				// reads the settings, "2EFD8B" writes them. Only "5002" accepts the session; any
 				// other reply stops the thread.
-				if(sendMessagesThread.getLastmessage().contains("1002"))
+				if(sendMessagesThread.getLastmessage().contains(MessageHandler.START_DIAGNOSTIC_SESSION))
 				{
 
-					if(!theData.equals("5002")){
-						if(theData.equals("7F1010")){
+					if(!theData.equals(MessageHandler.POSITIVE_RESPONSE_START_DIAGNOSTIC_SESSION)){
+						if(theData.equals(MessageHandler.NEGATIVE_RESPONSE_START_DIAGNOSTIC_SESSION_GENERAL_REJECT)){
 							showDialog("GeneralReject", "The DTCO is activate but not in calibration mode.\nPlease insert a workshop card in order to continue", R.drawable.icon_warning);
 						}
-						else if(theData.equals("7F1013")){
+						else if(theData.equals(MessageHandler.NEGATIVE_RESPONSE_START_DIAGNOSTIC_SESSION_INCORECT_LENGTH)){
 							showDialog("Wrong message length", "Incorrect message length", R.drawable.icon_error);
 						}
-						else if(theData.equals("7F1012")){	
+						else if(theData.equals(MessageHandler.NEGATIVE_RESPONSE_START_DIAGNOSTIC_SESSION_SUBFUNTIONNOTSUPPORTED)){	
 							showDialog("SubFunction not supported", "Unknown error", R.drawable.icon_error);
 						}
 						sendMessagesThread.pleaseDie();
@@ -263,12 +264,12 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 
 				}
 				else 
-				if(sendMessagesThread.getLastmessage().contains("22FD8B")){
+				if(sendMessagesThread.getLastmessage().contains(MessageHandler.READ_MPDR_SETTINGS)){
 					handleReadMPDRSettingsMessage(theData);
 					break;
 				}
 				else
-				if(sendMessagesThread.getLastmessage().contains("2EFD8B")){
+				if(sendMessagesThread.getLastmessage().contains(MessageHandler.WIRTE_MPDR_SETTING)){
 					handleWriteMPDRSettingsMessage(theData);
 					break;
 
@@ -282,7 +283,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 				break;
 			}
 		}else{
-			if(sendMessagesThread != null && theError.equals("FE")){
+			if(sendMessagesThread != null && theError.equals(SMARTLINK_BUSY)){
 				sendMessagesThread.resendLastMessage();
 			}
 			else{
@@ -319,7 +320,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 	 */
 	private void handleReadMPDRSettingsMessage(String responseData){
 
-		if(responseData.startsWith("62FD8B")){
+		if(responseData.startsWith(MessageHandler.POSITIVE_RESPONSE_READ_MPDR_SETTINGS)){
 
 			// Each setting is 4 hex characters starting at its offset in the reply after the
 			// "62FD8B" header; the distance value is stored in tenths, so 0x0019 (25) is shown as
@@ -345,7 +346,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 	 * @param responseData
 	 */
 	private void handleWriteMPDRSettingsMessage(String responseData){
-		if(responseData.startsWith("6EFD8B")){
+		if(responseData.startsWith(MessageHandler.POSITIVE_RESPONSE_WRITE_MPDR_SETTINGS)){
 
 			Toast.makeText(mContext, getResources().getString(R.string.SetWritSucc), Toast.LENGTH_SHORT).show();
 			wakeMessagesThreadForWritingGeolocSettings();
@@ -361,7 +362,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 	 * @param responseData
 	 */
 	private void handleGetMPDRDATAMessage(String responseData){
-		if(responseData.startsWith("761B")){
+		if(responseData.startsWith(MessageHandler.POSITIVE_RESPONSE_MPDR_DATA)){
 			// A reply of 510 or more characters is treated as one frame of a multi-part transfer,
 			// so the next part is requested; a shorter reply ends the transfer.
 			if(responseData.length() >= 510){
@@ -380,7 +381,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 				// 0xFFFF would not fit in four digits.
 				String data = "0000"+ Integer.toHexString((subMessNo));
 				data = data.substring(Integer.toHexString(subMessNo).length());
-				sendMessagesThread.appendQueueElementHighPriority(new CommandContainer("8376" + data, ("8376").length()+data.length(),IFACE_DOWNLOAD));			
+				sendMessagesThread.appendQueueElementHighPriority(new CommandContainer(MessageHandler.ACKSUBMESSAGE + data, MessageHandler.ACKSUBMESSAGE.length()+data.length(),IFACE_DOWNLOAD));			
 				
 			}
 			else{
@@ -398,14 +399,14 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 			getActionBar().setTitle(geolocSettingsFragment.getTimeFrame());
 			wakeMessagesThread();
 		}
-		else if(responseData.startsWith("7F36FA")){
+		else if(responseData.startsWith(MessageHandler.NEGATIVE_RESPONSE_MPDR_DATA_NO_DATA_AVAILABEL)){
 			wakeMessagesThread();
 		}
-		else if(responseData.startsWith("7F3650")){
+		else if(responseData.startsWith(MessageHandler.NEGATIVE_RESPONSE_UPLOAD_NOT_ACCEPTED)){
 			dissmissDataTransferDialog();
 			showDialog("Error occcured", getString(R.string.error_mode_of_operation), R.drawable.icon_error);
 		}
-		else if(responseData.equals("7F3678")){
+		else if(responseData.equals(MessageHandler.NEGATIVE_RESPONSE_DATA_PENDING)){
 		}
 		else {
 			wakeMessagesThread();

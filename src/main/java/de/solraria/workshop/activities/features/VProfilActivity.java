@@ -18,6 +18,7 @@ import de.solraria.workshop.connection.ConnectionHandler;
 import de.solraria.workshop.container.AvailableDrivingTimeFrame;
 import de.solraria.workshop.container.CommandContainer;
 import de.solraria.workshop.container.SpeedBlock;
+import de.solraria.workshop.dataHandling.MessageHandler;
 import de.solraria.workshop.sendMessageThreads.VProfileMessagesQueueThread;
 import de.solraria.workshop.util.Util;
 
@@ -184,7 +185,7 @@ public class VProfilActivity extends ConnectionHandler {
 		if (header.equals("00")) {
 			switch (interfaceId) {
 			case IFACE_DOWNLOAD:
-				if (message.startsWith("7604")) {
+				if (message.startsWith(MessageHandler.POSITIVE_RESPONSE_24HRS_VEHICLE_DETAILED_SPEED)) {
 					String dataChunkNo = message.substring(4,8);
 					int subMessNo = Integer.parseInt(dataChunkNo, 16);
 					
@@ -205,7 +206,7 @@ public class VProfilActivity extends ConnectionHandler {
 					if(message.length()>=510)
 					{
 						lastDataChunk=false;
-						sendMessagesThread.appendQueueElementHighPriority(new CommandContainer("8376"+dataChunkNo,"8376".length()+dataChunkNo.length(),IFACE_DOWNLOAD));	
+						sendMessagesThread.appendQueueElementHighPriority(new CommandContainer(MessageHandler.ACKSUBMESSAGE+dataChunkNo,MessageHandler.ACKSUBMESSAGE.length()+dataChunkNo.length(),IFACE_DOWNLOAD));	
 					}
 					else
 					{
@@ -221,13 +222,13 @@ public class VProfilActivity extends ConnectionHandler {
 					wakeMessagesThread();
 
 				}
-				else if(message.startsWith("7F3650"))
+				else if(message.startsWith(MessageHandler.NEGATIVE_RESPONSE_UPLOAD_NOT_ACCEPTED))
 				{
 					// negative response
 					dissmissDataTransferDialog();
 					Util.showDialog(this,"Error occcured",getString(R.string.error_mode_of_operation),R.drawable.icon_error);
 				}
-				else if(message.equals("7F3678"))
+				else if(message.equals(MessageHandler.NEGATIVE_RESPONSE_DATA_PENDING))
 				{
 					// negative response
 					dissmissDataTransferDialog();
@@ -244,7 +245,7 @@ public class VProfilActivity extends ConnectionHandler {
 				break;
 			}
 		}
-		else if(header.equals("FE"))
+		else if(header.equals(SMARTLINK_BUSY))
 		{
 			if(!isDataTransferDialogShowing())
 				showDataTransferDialog();
