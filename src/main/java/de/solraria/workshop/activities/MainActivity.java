@@ -44,7 +44,7 @@ public class MainActivity extends ConnectionHandler {
 	 * The next resume of a ConnectionHandler connects with the SmartLink settings.
 	 */
 	public static void triggerSmartlinkSettings() {
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("myPrefs", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("should_connect", true);
 		editor.commit();
 	}

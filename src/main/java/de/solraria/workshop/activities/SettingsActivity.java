@@ -41,7 +41,7 @@ public class SettingsActivity extends Activity {
 		btConnect.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The ConnectionHandler screen that resumes connects with these values.
-				SharedPreferences.Editor editor = getSharedPreferences("myPrefs", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
 				editor.putString(DEVICE_NAME, etName.getText().toString());
 				editor.putString(DEVICE_PIN, etPin.getText().toString());
 				editor.putBoolean("should_connect", true);
@@ -53,11 +53,11 @@ public class SettingsActivity extends Activity {
 	}
 
 	public static String getDeviceName(Context context) {
-		return context.getSharedPreferences("myPrefs", 0).getString(DEVICE_NAME, "");
+		return context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString(DEVICE_NAME, "");
 	}
 
 	public static String getDevicePin(Context context) {
-		return context.getSharedPreferences("myPrefs", 0).getString(DEVICE_PIN, "");
+		return context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString(DEVICE_PIN, "");
 	}
 
 	public static void setSettingsRequired(boolean required) {

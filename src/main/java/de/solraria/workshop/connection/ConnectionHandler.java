@@ -104,7 +104,7 @@ public class ConnectionHandler extends Activity {
 		 super.onStart();
 		
 		// state change event filter
-		new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
+		new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 		// Only switches the adapter on when the device has one and it is off.
 		if( mBluetoothAvailabe == true ) {
 			if( mBluetoothAdapter.isEnabled() == false ) {
@@ -367,7 +367,7 @@ public class ConnectionHandler extends Activity {
 	 * after connect() is called, whatever its outcome.
 	 */
 	private void connectIfNeeded(){
-		SharedPreferences settings = mContext.getSharedPreferences("myPrefs", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		boolean isConnectNeeded = settings.getBoolean("should_connect", false);
 		
 		if (isConnectNeeded && !isSmartLinkConnected()) {

@@ -157,9 +157,9 @@ public class GeolocSettingsFragment extends Fragment implements View.OnClickList
 		// The preset fields start read-only with the multipurpose basic row (index 0). Only the
 		// custom option enables editing.
 		toggleGeolocCyclesEditTexts(false);
-		setGeolocCyclesEditTexts(iPredefinedValues[0][0] + "",
-				iPredefinedValues[0][1] / 10.0 + "",
-				iPredefinedValues[0][2] + "", iPredefinedValues[0][3] + "");
+		setGeolocCyclesEditTexts(iPredefinedValues[MULTIPURPOSEBASIC][REC_MIN_INTERVAL] + "",
+				iPredefinedValues[MULTIPURPOSEBASIC][DISTANCE_INTERVAL] / 10.0 + "",
+				iPredefinedValues[MULTIPURPOSEBASIC][INTERVAL_DRIVING] + "", iPredefinedValues[MULTIPURPOSEBASIC][INTERVAL_STANDING] + "");
 
 	}
 

@@ -116,7 +116,7 @@ String status="-1";
 				String searchString = "Status";
 				while ((input = br.readLine()) != null) 
 				{
-					if (input.contains("Status"))
+					if (input.contains(searchString))
 					{
 						// Takes the single character two places after "Status"; for a line holding
 						// "Status":1 it gives "1". The last matching line wins.

@@ -25,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -289,7 +290,7 @@ public class FirmawareUpgradeHelper {
 
                     HttpResponse response = client.execute(httpget, hContext);
                     HttpEntity entity = response.getEntity();
-                    if (entity != null && response.getStatusLine().getStatusCode() == 200) {
+                    if (entity != null && response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = entity.getContent();
 
                         CRC32 crc = new CRC32();

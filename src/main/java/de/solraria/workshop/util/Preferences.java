@@ -17,13 +17,13 @@ public class Preferences {
 	public static boolean isConnectToTisWebEnabled(Context context) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		return settings.getBoolean("connectToTisWeb", true);
+		return settings.getBoolean(Constants.CONNECT_TO_TIS_WEB, true);
 	}
 	
 	public static void setConnectToTisWeb(Context context, boolean connect){
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean("connectToTisWeb", connect);
+		editor.putBoolean(Constants.CONNECT_TO_TIS_WEB, connect);
 		editor.commit();
 	}
 	
@@ -58,7 +58,7 @@ public class Preferences {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("lastSyncedDateOfCalendarData", utcLastSyncDateTime);
+		editor.putString(Constants.LAST_SYNCED_DATE_OF_CALENDAR_DATA, utcLastSyncDateTime);
 		editor.commit();
 	}
 
@@ -66,14 +66,14 @@ public class Preferences {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Returns an empty string when no sync date has been stored yet.
-		return settings.getString("lastSyncedDateOfCalendarData", "");
+		return settings.getString(Constants.LAST_SYNCED_DATE_OF_CALENDAR_DATA, "");
 	}
 	
 	public static void setCalendarData(Context context, String messageBody) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("calendarData", messageBody);
+		editor.putString(Constants.CALENDAR_DATA, messageBody);
 		editor.commit();
 	}
 
@@ -81,46 +81,46 @@ public class Preferences {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Returns an empty string when no calendar data has been stored yet.
-		return settings.getString("calendarData", "");
+		return settings.getString(Constants.CALENDAR_DATA, "");
 	}
 	
 	public static void setOdometerStart(Context context, int odometerStart) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
 		// The key contains a space and must match getOdometerStart exactly.
-		editor.putInt("odometer start", odometerStart);
+		editor.putInt(Constants.ODOMETER_START, odometerStart);
 		editor.commit();
 	}
 
 	public static int getOdometerStart(Context context) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		// Returns 0 when no start reading has been stored.
-		return settings.getInt("odometer start", 0);
+		return settings.getInt(Constants.ODOMETER_START, 0);
 	}
 
 	public static void setOdometerStop(Context context, int odometerStop) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("odometer stop", odometerStop);
+		editor.putInt(Constants.ODOMETER_STOP, odometerStop);
 		editor.commit();
 	}
 
 	public static int getOdometerStop(Context context) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		// Returns 0 when no stop reading has been stored.
-		return settings.getInt("odometer stop", 0);
+		return settings.getInt(Constants.ODOMETER_STOP, 0);
 	}
 
 	public static void setBeginCountry(Context context, String beginCountry) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("country begin", beginCountry);
+		editor.putString(Constants.COUNTRY_BEGIN, beginCountry);
 		editor.commit();
 	}
 
 	public static String getBeginCountry(Context context) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		return settings.getString("country begin", "");
+		return settings.getString(Constants.COUNTRY_BEGIN, "");
 	}
 	
 	/**
@@ -197,13 +197,13 @@ public class Preferences {
 	 */
 	public static boolean getGPSEnabledSetting(Context context) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		return settings.getBoolean("sendGpsData", true);
+		return settings.getBoolean(Constants.GPS_DATA_ENABLED, true);
 	}
 
 	public static void setGPSEnabledSetting(Context context, boolean gpsEnabled) {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean("sendGpsData", gpsEnabled);
+		editor.putBoolean(Constants.GPS_DATA_ENABLED, gpsEnabled);
 		editor.commit();
 	}
 	
@@ -211,7 +211,7 @@ public class Preferences {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putLong("appDateOfFirstLaunch", time);
+		editor.putLong(Constants.DATE_OF_FIRST_LAUNCH, time);
 		editor.commit();
 	}
 
@@ -222,24 +222,24 @@ public class Preferences {
 	public static long getDateOfFirstLaunch(Context context) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		return settings.getLong("appDateOfFirstLaunch", 0);
+		return settings.getLong(Constants.DATE_OF_FIRST_LAUNCH, 0);
 	}
 	
 	public static void setSmartLinkConnectivityCount(Context context, int count) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("SmartLinkConnectivityNo", count);
+		editor.putInt(Constants.SMARTLINK_CONNECTIVITY_COUNT, count);
 		editor.commit();
 	}
 
 	/**
-	 * Returns 0 until a count has been stored under "SmartLinkConnectivityNo".
+	 * Returns 0 until a count has been stored under Constants.SMARTLINK_CONNECTIVITY_COUNT.
 	 */
 	public static int getSmartLinkConnectivityCount(Context context) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		return settings.getInt("SmartLinkConnectivityNo", 0);
+		return settings.getInt(Constants.SMARTLINK_CONNECTIVITY_COUNT, 0);
 	}
 	
 }

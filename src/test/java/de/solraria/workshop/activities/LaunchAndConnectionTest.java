@@ -38,11 +38,11 @@ public class LaunchAndConnectionTest extends AppTestBase {
 	@Test
 	public void launchShowsTheLogoResetsShouldConnectAndOpensTheMainMenu() {
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("myPrefs", 0).edit().putBoolean("should_connect", true).commit();
+		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("should_connect", true).commit();
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 
 		assertNotNull(((ImageView) splash.findViewById(R.id.imageViewSplashLogo)).getDrawable());
-		assertFalse(app.getSharedPreferences("myPrefs", 0).getBoolean("should_connect", true));
+		assertFalse(app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getBoolean("should_connect", true));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -63,7 +63,7 @@ public class LaunchAndConnectionTest extends AppTestBase {
 		assertEquals(host.getSmartLink().get("name"), SettingsActivity.getDeviceName(main.get()));
 		assertEquals(host.getSmartLink().get("pin"), SettingsActivity.getDevicePin(main.get()));
 		assertEquals(text(R.string.succesfullyConnected), ShadowToast.getTextOfLatestToast());
-		assertFalse(main.get().getSharedPreferences("myPrefs", 0).getBoolean("should_connect", true));
+		assertFalse(main.get().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getBoolean("should_connect", true));
 	}
 
 	@Test

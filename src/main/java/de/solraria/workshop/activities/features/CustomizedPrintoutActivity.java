@@ -310,7 +310,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 	{
 		// 72 characters is 74 minus the two line-number digits, that is, 36 bytes at two hex
 		// characters each.
-		char[] hexChars = new char[74-2];
+		char[] hexChars = new char[LOGO_LINE_HEX_LENGTH-2];
 		int messageOffset;
 		int offSetStart;
 		int lineNoInTheImage;
