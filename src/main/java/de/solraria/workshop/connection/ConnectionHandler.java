@@ -247,7 +247,7 @@ public class ConnectionHandler extends Activity {
 		return;
 	}
 	
-	protected void onMessageReply(int iface, String command_handle, String reply) {
+	protected void onMessageReply(int iface, String error, String replyData) {
 		return;
 	}
 	
@@ -339,13 +339,13 @@ public class ConnectionHandler extends Activity {
 		}
 
 		@Override
-		public void onMessageReply(int iface, String command_handle, String reply,
+		public void onMessageReply(int iface, String error, String replyData,
 				String commandSent) {
 
-			((ConnectionHandler) mContext).onMessageReply(iface, command_handle, reply);
-			// A reply handle of "F3" shows the wrong-PIN dialog and disconnects after a 200 ms
+			((ConnectionHandler) mContext).onMessageReply(iface, error, replyData);
+			// An error of "F3" shows the wrong-PIN dialog and disconnects after a 200 ms
 			// pause on the calling thread.
-			if (command_handle.equals(MessageHandler.SMARTLINK_WRONG_PIN)) {
+			if (error.equals(MessageHandler.SMARTLINK_WRONG_PIN)) {
 				Util.showDialog(
 						mContext,
 						mContext.getResources().getString(

@@ -368,7 +368,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 	
 	private void convertArgbToBW(Bitmap bmpOriginal,int width, int height) {
 	    int pixel,p_Blue,p_Green,p_Red;
-	    int gren;
+	    int grey;
 	    int binaryPixelCounter = 0;
 	int x,y;
 
@@ -384,9 +384,9 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 	            p_Blue = Color.blue(pixel);
 	            // This is the standard luma weighting of red, green and blue, giving a grey value
 	            // from 0 to 255. Anything below 128 counts as dark.
-	            gren=(int) ((0.299*(double)p_Red + 0.587*(double)p_Green
+	            grey=(int) ((0.299*(double)p_Red + 0.587*(double)p_Green
 	                        + 0.114*(double)p_Blue));
-	            if (gren < 128){
+	            if (grey < 128){
 	                // The two arrays are inverses of each other. The device data marks dark pixels
 	                // with 1, while the preview data marks them with 0, so the BMP preview shows
 	                // dark as black.

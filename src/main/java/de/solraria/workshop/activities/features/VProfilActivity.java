@@ -78,7 +78,7 @@ public class VProfilActivity extends ConnectionHandler {
 	 * don't receive an answer we show the Dialog to the user
 	 * 
 	 */
-	private void twoSecRetryIfNoAnswer()
+	private void tenSecRetryIfNoAnswer()
 	{
 		// set the handler , in which a runnable task will be performed
 		final Handler handler = new Handler();
@@ -161,7 +161,7 @@ public class VProfilActivity extends ConnectionHandler {
 			setProgressBarIndeterminateVisibility(true);
 	        setProgressBarVisibility(true);
 			 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			 twoSecRetryIfNoAnswer();
+			 tenSecRetryIfNoAnswer();
 		}
 		
 	}
@@ -172,7 +172,7 @@ public class VProfilActivity extends ConnectionHandler {
 	}
 
 	@Override
-	protected void onMessageReply(int interfaceId, String header, String message) {
+	protected void onMessageReply(int interfaceId, String error, String message) {
 		
 		//set the response received 
 		noResponse=false;
@@ -182,7 +182,7 @@ public class VProfilActivity extends ConnectionHandler {
 			showDataTransferDialog();
 		}
 		
-		if (header.equals("00")) {
+		if (error.equals("00")) {
 			switch (interfaceId) {
 			case IFACE_DOWNLOAD:
 				if (message.startsWith(MessageHandler.POSITIVE_RESPONSE_24HRS_VEHICLE_DETAILED_SPEED)) {
@@ -245,7 +245,7 @@ public class VProfilActivity extends ConnectionHandler {
 				break;
 			}
 		}
-		else if(header.equals(SMARTLINK_BUSY))
+		else if(error.equals(SMARTLINK_BUSY))
 		{
 			if(!isDataTransferDialogShowing())
 				showDataTransferDialog();
