@@ -169,7 +169,7 @@ public class Speed_graph_dialog extends AlertDialog implements View.OnClickListe
         }
         
         // An empty array gives 0.0 / 0.0, which is NaN.
-        average = (double)sum / (double)data.length;
+        average = (double)sum / data.length;
         return average;
     }
 }

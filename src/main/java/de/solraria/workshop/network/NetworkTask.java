@@ -128,8 +128,7 @@ public class NetworkTask extends AsyncTask<URL, Void, String>
             } 
             catch( IOException ex ) 
             {
-            	if(ex!=null)
-            		Log.v("ERROR NETWORK TASK CLASS", ex.getMessage());
+            	Log.v("ERROR NETWORK TASK CLASS", ex.getMessage());
             }
         }
         // Null means failure in onPostExecute; an empty body counts as success.

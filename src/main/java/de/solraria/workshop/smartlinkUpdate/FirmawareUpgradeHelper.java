@@ -144,7 +144,7 @@ public class FirmawareUpgradeHelper {
         hashMap.put("Key", firmwareVersion);
         Log.d("mac code ", serial);
         Log.d("key", firmwareVersion);
-        String encodedurl = URLEncoder.encode(gson.toJson(hashMap).toString(), "UTF-8");
+        String encodedurl = URLEncoder.encode(gson.toJson(hashMap), "UTF-8");
         String url = uri + encodedurl;
 
 
@@ -204,11 +204,7 @@ public class FirmawareUpgradeHelper {
                                 updateVersion(serial, firmwareVersion);
                             } catch (Exception e) {
                                 Log.d("update version", "caught exception");
-                                if (e != null) {
-                                    Log.v("SMARTLINK_FIRMARE_UPGRADE", e.getMessage());
-                                } else {
-                                    e.printStackTrace();
-                                }
+                                Log.v("SMARTLINK_FIRMARE_UPGRADE", e.getMessage());
 
                             }
                         }
@@ -240,7 +236,7 @@ public class FirmawareUpgradeHelper {
         hashMap.put("Key", prefs.getString("pin", ""));
         Log.d("mac code ", serial);
         Log.d("key", "pin");
-        String encodedurl = URLEncoder.encode(gson.toJson(hashMap).toString(), "UTF-8");
+        String encodedurl = URLEncoder.encode(gson.toJson(hashMap), "UTF-8");
         String url = uri + encodedurl;
         NetworkCallback hc = new NetworkCallback() {
             @Override
@@ -416,11 +412,7 @@ public class FirmawareUpgradeHelper {
                 arrListCounter++;
 
             } catch (IOException e) {
-                if (e != null) {
-                    e.printStackTrace();
-                } else {
-                    e.printStackTrace();
-                }
+                e.printStackTrace();
             }
         } else {
             // the download failed: nothing to upload
@@ -446,7 +438,7 @@ public class FirmawareUpgradeHelper {
 
         Log.d("mac code ", serial);
         Log.d("key", firmwareVersion);
-        String encodedurl = URLEncoder.encode(gson.toJson(hashMap).toString(), "UTF-8");
+        String encodedurl = URLEncoder.encode(gson.toJson(hashMap), "UTF-8");
         String url = uri + encodedurl;
 
 

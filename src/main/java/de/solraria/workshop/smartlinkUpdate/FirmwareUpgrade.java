@@ -63,7 +63,7 @@ public class FirmwareUpgrade extends ConnectionHandler {
     private CharSequence getDate(int parseInt) {
         Date date1 = new Date(parseInt * 1000L);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        return sdf.format(date1).toString();
+        return sdf.format(date1);
     }
 
     private String convertToChar(String replyData) {
@@ -103,11 +103,7 @@ public class FirmwareUpgrade extends ConnectionHandler {
                 upgradeHelper = new FirmawareUpgradeHelper(context, Util.convertToChar(sFirmwareVersion), sSerial);
                 upgradeHelper.checkVersion();
             } catch (Exception e) {
-                if (e != null) {
-                    e.printStackTrace();
-                } else {
-                    e.printStackTrace();
-                }
+                e.printStackTrace();
             }
         }
 

@@ -180,7 +180,7 @@ public final class Constants
 	/**
 	 * The trailing double semicolon is an empty declaration and has no effect.
 	 */
-	public final static String CALENDAR_DATA_LAST_UPDATED_DATE = "lastUpdatedDate";;
+	public final static String CALENDAR_DATA_LAST_UPDATED_DATE = "lastUpdatedDate";
 	public static final String COUNT_VALUE = "0";
 	public static final String COUNT = "count";
 	/**

@@ -227,9 +227,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 						remainingLines = mHeight % NO_OF_LINES_TO_SEND_AT_ONCE;
 					}
 					
-					String []  messages = new String[noOfMessages + 1];
-					
-					messages = bytesToHexMessages(mRawBitmapData,noOfMessages,remainingLines);
+					String []  messages = bytesToHexMessages(mRawBitmapData,noOfMessages,remainingLines);
 					char[] hexChars = new char[2];
 					int v = mHeight;
 				   
@@ -252,7 +250,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 						// This total includes the height message in slot 0. The progress thread
 						// divides by it, so it must be non-zero, which holds because the array
 						// always has at least slot 0.
-						totalMessagesToSend = (messages.length);
+						totalMessagesToSend = messages.length;
 						getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 						sendMessagesThreadLogoTest.start();
 				        transferOngoing=true;
@@ -384,8 +382,8 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 	            p_Blue = Color.blue(pixel);
 	            // This is the standard luma weighting of red, green and blue, giving a grey value
 	            // from 0 to 255. Anything below 128 counts as dark.
-	            grey=(int) ((0.299*(double)p_Red + 0.587*(double)p_Green
-	                        + 0.114*(double)p_Blue));
+	            grey=(int) ((0.299*p_Red + 0.587*p_Green
+	                        + 0.114*p_Blue));
 	            if (grey < 128){
 	                // The two arrays are inverses of each other. The device data marks dark pixels
 	                // with 1, while the preview data marks them with 0, so the BMP preview shows
@@ -546,7 +544,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 	    double width = bitmap.getWidth();
 	    double height = bitmap.getHeight();
 	    double ratio = height/width;
-	    double newHeight = ratio * ((double)LOGO_WIDTH); 
+	    double newHeight = ratio * LOGO_WIDTH; 
 	    if (newHeight>255){
 	        newHeight=255;
 	    }
@@ -863,8 +861,7 @@ public class CustomizedPrintoutActivity extends ConnectionHandler
 	}
 
 	private Bitmap handleImageFile(String selectedFilePath) {
-		String path = selectedFilePath;
-		Bitmap selectedBitmap = getBitmap(path);
+		Bitmap selectedBitmap = getBitmap(selectedFilePath);
 		Bitmap scaledBitmap = createScaledBitmap(selectedBitmap);
 		return convertBitmapToBW(scaledBitmap);
 	}

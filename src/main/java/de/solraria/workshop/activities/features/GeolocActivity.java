@@ -379,7 +379,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 				// Left-pads the next sub-message number to 4 hex digits: 2 becomes "00002" and
 				// then "0002" after the substring, so the request is "83760002". Numbers above
 				// 0xFFFF would not fit in four digits.
-				String data = "0000"+ Integer.toHexString((subMessNo));
+				String data = "0000"+ Integer.toHexString(subMessNo);
 				data = data.substring(Integer.toHexString(subMessNo).length());
 				sendMessagesThread.appendQueueElementHighPriority(new CommandContainer(MessageHandler.ACKSUBMESSAGE + data, MessageHandler.ACKSUBMESSAGE.length()+data.length(),IFACE_DOWNLOAD));			
 				
@@ -737,7 +737,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 	 * onOptionsItenSelected
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean consumed = true;;
+		boolean consumed = true;
 		// The drawer toggle consumes the home button first; the settings item is handled as
 		// consumed without any action.
 		if(!mDrawerToggle.onOptionsItemSelected(item)){
@@ -762,7 +762,7 @@ public class GeolocActivity extends ConnectionHandler implements View.OnClickLis
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		this.menu = menu;
-		menu.findItem(R.id.action_settings).setVisible(false);;
+		menu.findItem(R.id.action_settings).setVisible(false);
 		return super.onPrepareOptionsMenu(menu);
 	}
 	
